@@ -1,0 +1,79 @@
+package com.bj.soft.hreader.reader;
+
+import com.bj.soft.hreader.app.QReaderPrefHelper;
+import com.bj.soft.hreader.utils.HReaderDisplayUtil;
+
+public class HReaderStylePf {
+
+    /**
+     * Stores the chosen background index; read back by HReaderStyleUtils when drawing the tiled
+     * page background.
+     */
+    public static void setReadBgIndex(int bgIndex) {
+        QReaderPrefHelper.setReadStyleInt("hreader_bg_index", bgIndex);
+    }
+    
+    /**
+     * Defaults to 0, the first entry of readBgList.
+     */
+    public static int getReadBgIndex() {
+        int readBg = QReaderPrefHelper.getReadStyleInt("hreader_bg_index", 0);
+        return readBg;
+    }
+    
+    public static void setReadTextColorIndex(int colorIndex) {
+        QReaderPrefHelper.setReadStyleInt("hreader_text_color_index", colorIndex);
+    }
+    
+    /**
+     * The index selects an entry in the hreader_content_text_color array, so it must stay within
+     * that array's length.
+     */
+    public static int getReadTextColorIndex() {
+        int textColorIndex = QReaderPrefHelper.getReadStyleInt("hreader_text_color_index", 0);
+        return textColorIndex;
+    }
+   
+    
+    public static void setReadTopAndBottomColorIndex(int colorIndex) {
+        QReaderPrefHelper.setReadStyleInt("hreader_topandbottom_color_index", colorIndex);
+    }
+    
+    /**
+     * Indexes the hreader_topbottom_text_color array; defaults to its first entry.
+     */
+    public static int getReadTopAndBottomColorIndex() {
+        int textColorIndex = QReaderPrefHelper.getReadStyleInt("hreader_topandbottom_color_index", 0);
+        return textColorIndex;
+    }
+    
+    
+    public static void setReadFontSize(int fontSize) {
+        QReaderPrefHelper.setReadStyleInt("hreader_font_size", fontSize);
+    }
+    
+    /**
+     * When nothing is stored, the default comes from the display helper at the time of the call
+     * rather than a fixed number.
+     */
+    public static int getReadFontSize() {
+        int defaultFontSize = HReaderDisplayUtil.get18sp();
+        int fontSize = QReaderPrefHelper.getReadStyleInt("hreader_font_size", defaultFontSize);
+        return fontSize;
+    }
+    
+    /**
+     * Night mode overrides every background choice in drawBitmapBg, which then paints plain black.
+     */
+    public static boolean getReadNightMode() {
+        boolean isNightMode = QReaderPrefHelper.getReadStyleBoolean("hreader_read_night_mode", false);
+        return isNightMode;
+    
+    }
+    
+    public static void setReadNightMode(boolean isnightmode) {
+        QReaderPrefHelper.setReadStyleBoolean("hreader_read_night_mode", isnightmode);
+      
+    }
+    
+}
