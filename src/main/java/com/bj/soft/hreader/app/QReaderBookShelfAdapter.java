@@ -178,9 +178,8 @@ public class QReaderBookShelfAdapter extends BaseAdapter {
 						msg.arg1 = index;
 						msg.what = 0;
 						mHandler.sendMessage(msg);
-						// Returning false does not consume the long press, so a normal click may
-						// still follow.
-						return false;
+						// Returning true consumes the long press, so no click (open) follows.
+						return true;
 					}
 				});
 			}

@@ -47,9 +47,8 @@ public class QReaderBitmapManager {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Removes the path returned by the download, which only clears the
-                                // entry added above when it equals filePath.
-                                DownloadImage.remove(localPath);
+                                // Clears the entry added above, also after a failed download.
+                                DownloadImage.remove(filePath);
                                 if (callBack != null) {
                                     callBack.result(coverUrl, localBitmap);
                                 }

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.app.QReaderBaseActivity;
+import com.bj.soft.hreader.config.QReaderURLS;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
@@ -172,7 +173,7 @@ public class QRSearchWebActivity extends QReaderBaseActivity {
                         mIsCurIndexPage = true;
                     } else {
                         // 书城搜索页
-                        if (url.startsWith("http://203.0.113.6/ucenter/bookstore/search.html")) {
+                        if (url.startsWith(QReaderURLS.getSearchURL())) {
                             mIsCurIndexPage = true;
                         }
                     }

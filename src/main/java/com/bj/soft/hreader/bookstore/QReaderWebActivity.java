@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.app.QReaderBaseActivity;
+import com.bj.soft.hreader.config.QReaderURLS;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
@@ -297,7 +298,7 @@ public class QReaderWebActivity extends QReaderBaseActivity {
                         }
                         if (hReaderCurrUrl.toLowerCase().indexOf("gobackbookshelf") > 0) {
                             mIsCurIndexPage = true;
-                        } else if (hReaderCurrUrl.startsWith("http://203.0.113.6/ucenter/bookstore/index.html")) {
+                        } else if (hReaderCurrUrl.startsWith(QReaderURLS.getBookStoreURL())) {
                             mIsCurIndexPage = true;
                         }
                     }

@@ -197,7 +197,7 @@ public class HReaderTableBookShelf {
 					bookInfo.mBookType = cursor
 							.getInt(cursor
 									.getColumnIndex(HReaderTableBookShelf.KEY_BOOK_TYPE));
-					bookInfo.mBookType3 = cursor
+					bookInfo.mBookType2 = cursor
 							.getString(cursor
 									.getColumnIndex(HReaderTableBookShelf.KEY_BOOK_TYPE2));
 					bookInfo.mBookType3 = cursor
@@ -307,7 +307,7 @@ public class HReaderTableBookShelf {
 				bookInfo.mBookType = cursor
 						.getInt(cursor
 								.getColumnIndex(HReaderTableBookShelf.KEY_BOOK_TYPE));
-				bookInfo.mBookType3 = cursor
+				bookInfo.mBookType2 = cursor
 						.getString(cursor
 								.getColumnIndex(HReaderTableBookShelf.KEY_BOOK_TYPE2));
 				bookInfo.mBookType3 = cursor

@@ -10,6 +10,7 @@ import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.utils.HReaderDisplayUtil;
 import com.bj.soft.hreader.utils.HReaderLOG;
+import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
 import com.bj.soft.hreader.utils.HReaderUtils;
 
@@ -330,7 +331,7 @@ public class HReaderBookFactory {
         HReaderLOG.E("bookReader", "mIsLastPage-----------:" + mIsLastPage);
         if (mLines.size() > 0) {
             // 清除画布
-            HReaderUtils.cleanCanvas(canvas);
+            HReaderPhoneUtils.cleanCanvas(canvas);
             // 画背景
             HReaderStyleUtils.drawBitmapBg(mActivity, canvas);
             // 画文字内容
@@ -531,6 +532,9 @@ public class HReaderBookFactory {
             }
         }
 
+        // The removed lines carry no line ends, so the start can fall short of the page start;
+        // it is snapped forward to the computed page start, as openBookFile does.
+        mBufBegin = getPageByBegin(mBufBegin);
         // pageUp only finds the new page start. Setting mBufEnd to the same offset lets the
         // following pageDown lay out the page forwards from there.
         mBufEnd = mBufBegin;

@@ -21,7 +21,7 @@ import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.bean.QReaderChapPayStatus;
 import com.bj.soft.hreader.bookstore.QRBookStoreProtocol;
-import com.bj.soft.hreader.bookstore.QRPurchaseWebActivity;
+import com.bj.soft.hreader.bookstore.QReaderWebActivity;
 import com.bj.soft.hreader.config.QReaderURLS;
 import com.bj.soft.hreader.download.HReaderBookDownloadCaches;
 import com.bj.soft.hreader.download.HReaderBookDownloadUtils;
@@ -388,7 +388,7 @@ public class HReaderChapListActivity extends QReaderBaseActivity
                     // captured mBookInfo. mBookInfo must be non-null, or result throws at its
                     // first line.
                     String bookOrderURL = QReaderURLS.getBookOrderURL(mBookId, "" + mChapID);
-                    QRPurchaseWebActivity.starActivity(HReaderChapListActivity.this, bookOrderURL, "目录");
+                    QReaderWebActivity.starActivity(HReaderChapListActivity.this, bookOrderURL, "目录", "");
                 }
             } else {
                 hideProgressDialog();

@@ -118,10 +118,10 @@ public class HReaderChapListAdapter extends BaseAdapter
         }
         
 
-        // The highlight maps chapter id to row as id minus 1. With no record, row 0 is
-        // highlighted. After a descending sort, this marks the wrong row.
-        int lastReadPos = mLastReadInfo != null ? mLastReadInfo.mChapId - 1 : 0;
-        if (position == lastReadPos)
+        // The highlight follows the last-read chapter id, so it stays on that chapter after a
+        // sort. With no record, chapter 1 is highlighted.
+        int lastReadChapId = mLastReadInfo != null ? mLastReadInfo.mChapId : 1;
+        if (curChapter.getChapId() == lastReadChapId)
         {
             // The name is set again before styling because recycled views carry state from the
             // previous row.

@@ -14,7 +14,6 @@ import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPATH;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
-import com.bj.soft.hreader.utils.HReaderUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -170,7 +169,7 @@ public class HReaderStyleUtils {
 
 					int index = HReaderStylePf.getReadBgIndex();
 					int bgId = getReadBgIndex(index);
-					bitmap = HReaderUtils.createTiledBitmap(aty,
+					bitmap = HReaderPhoneUtils.createTiledBitmap(aty,
 							bgId);
 
 					QReaderBitmapManager.putBitmapToCache(

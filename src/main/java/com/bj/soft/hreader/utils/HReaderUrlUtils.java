@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bj.soft.hreader.config.QReaderConfig;
+import com.bj.soft.hreader.config.QReaderConstant;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -167,11 +168,12 @@ public class HReaderUrlUtils {
      */
     public static String appendURLParam(Context context, String oldURL) {
         // A null URL becomes "". Other URLs are changed only if they contain one of the two host
-        // strings after index 0 and carry neither "&v02=" nor "&v03=".
+        // strings after index 0 (or start with the server setting's base) and carry neither
+        // "&v02=" nor "&v03=".
         if (oldURL == null)
             oldURL = "";
         else {
-            if ((oldURL.indexOf("203.0.113.6") > 0 || oldURL.indexOf("203.0.113.122") > 0))
+            if ((oldURL.indexOf("203.0.113.6") > 0 || oldURL.indexOf("203.0.113.122") > 0 || oldURL.startsWith(QReaderConstant.getServerURL())))
                 if (oldURL.indexOf("&v02=") <= 0 && oldURL.indexOf("&v03=") <= 0) {
                     String newURL = "";
                     if (oldURL.indexOf('?') >= 0) {
