@@ -129,6 +129,19 @@ public class QReaderHomeActivityTest {
 	}
 
 	@Test
+	public void aStoredBookReadsBackBothTypes() {
+		QReaderBookInfo book = new QReaderBookInfo();
+		book.mBookId = "2001";
+		book.mBookType2 = "武侠";
+		book.mBookType3 = "3";
+		HReaderTableBookShelf.insert(book);
+		for (QReaderBookInfo read : Arrays.asList(HReaderTableBookShelf.query("2001"), HReaderTableBookShelf.queryAll().get(0))) {
+			assertEquals("武侠", read.mBookType2);
+			assertEquals("3", read.mBookType3);
+		}
+	}
+
+	@Test
 	public void coverServedByTheServerLandsInTheCoverFolderAndOnItsView() throws Exception {
 		addBook("1002", "青石", "");
 		reload();
