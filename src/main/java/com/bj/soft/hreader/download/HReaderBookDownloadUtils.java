@@ -8,10 +8,10 @@ import com.bj.soft.hreader.config.QReaderURLS;
 import com.bj.soft.hreader.net.HttpResult;
 import com.bj.soft.hreader.net.HttpUtils;
 import com.bj.soft.hreader.reader.HReaderBookInfoUtils;
+import com.bj.soft.hreader.utils.HReaderFileUtils;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPATH;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -76,7 +76,7 @@ public class HReaderBookDownloadUtils {
 				String cachePath = HReaderBookInfoUtils.getChapterCacheFilePath(bookId, "" + chapId);
 				String finalPath = HReaderBookInfoUtils.getChapterFilePath(bookId, "" + chapId);
 				String path = HttpUtils.downloadFileGet(activity, cachePath, url);
-				final boolean success = path != null && moveFile(cachePath, finalPath);
+				final boolean success = path != null && HReaderFileUtils.copy(cachePath, finalPath, true) && HReaderFileUtils.delete(cachePath);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -100,7 +100,7 @@ public class HReaderBookDownloadUtils {
 				String cachePath = HReaderPATH.getCacheChapListPath(bookId);
 				String finalPath = HReaderPATH.getChapListPath(bookId);
 				String path = HttpUtils.downloadFile(activity, cachePath, url, null, false);
-				final boolean success = path != null && moveFile(cachePath, finalPath);
+				final boolean success = path != null && HReaderFileUtils.copy(cachePath, finalPath, true) && HReaderFileUtils.delete(cachePath);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -111,12 +111,5 @@ public class HReaderBookDownloadUtils {
 		});
 		thread.setName("downloadChapListThread");
 		thread.start();
-	}
-
-	private static boolean moveFile(String fromPath, String toPath) {
-		File toFile = new File(toPath);
-		toFile.getParentFile().mkdirs();
-		toFile.delete();
-		return new File(fromPath).renameTo(toFile);
 	}
 }
