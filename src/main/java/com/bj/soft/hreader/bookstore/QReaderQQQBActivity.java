@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.app.QReaderBaseActivity;
-import com.bj.soft.hreader.config.QReaderURLS;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
@@ -153,15 +152,13 @@ public class QReaderQQQBActivity extends QReaderBaseActivity {
                 HReaderLOG.E("readerTest", "webViewLoadResult url:" + url);
                 if (!TextUtils.isEmpty(url)) {
                     // The "> 0" test means the marker only matches after the first character of
-                    // the URL.
-                    if (object != null) {
-                        mTvTitle.setText((String) object);
-                    }
+                    // the URL. Unlike the search page, this page never sets the title from the
+                    // object.
                     if (url.toLowerCase().indexOf("gobackbookshelf") > 0) {
                         mIsCurIndexPage = true;
                     } else {
                         // 书城首页
-                        if (url.startsWith(QReaderURLS.getBookStoreURL())) {
+                        if (url.startsWith("http://203.0.113.6/ucenter/bookstore/index.html")) {
                             mIsCurIndexPage = true;
                         }
                     }
@@ -297,12 +294,10 @@ public class QReaderQQQBActivity extends QReaderBaseActivity {
         mHReaderWebView.setTag(url);
     }
 
+    /**
+     * Back here always closes the activity and never steps back through the web history.
+     */
     private void goBack() {
-        if (mHReaderWebView.canGoBack() && (!mIsCurIndexPage)) {
-            mHReaderWebView.goBack();
-            return;
-        }
-        mIsCurIndexPage = false;
         finish();
     }
 

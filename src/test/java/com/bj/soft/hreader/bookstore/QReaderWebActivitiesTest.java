@@ -108,12 +108,14 @@ public class QReaderWebActivitiesTest {
             client.onPageStarted(web, url, null);
             client.onPageFinished(web, url);
             assertEquals(View.GONE, panel.getVisibility());
-            assertEquals(cls.getName(), web.getTitle(), ((TextView) view(page, "hreader_tv_title")).getText().toString());
+            // The QQ wallet page keeps the title it was started with.
+            String title = cls == QReaderQQQBActivity.class ? "QQ钱包支付" : web.getTitle();
+            assertEquals(cls.getName(), title, ((TextView) view(page, "hreader_tv_title")).getText().toString());
         }
     }
 
     @Test
-    public void backStepsThroughHistoryBeforeClosing() {
+    public void backStepsThroughHistoryBeforeClosingButTheQQWalletPageClosesAtOnce() {
         for (Class<?> cls : PAGES) {
             Activity page = start(cls, BASE + "/a.html");
             ShadowWebView shadow = shadowOf(web(page));
@@ -122,6 +124,11 @@ public class QReaderWebActivitiesTest {
             View back = view(page, "hreader_ll_back");
 
             back.performClick();
+            if (cls == QReaderQQQBActivity.class) {
+                assertEquals(0, shadow.getGoBackInvocations());
+                assertTrue(page.isFinishing());
+                continue;
+            }
             assertEquals(cls.getName(), 1, shadow.getGoBackInvocations());
             assertFalse(page.isFinishing());
             back.performClick();

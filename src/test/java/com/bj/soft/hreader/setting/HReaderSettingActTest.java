@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -224,7 +225,7 @@ public class HReaderSettingActTest {
     }
 
     @Test
-    public void serviceDialogShowsVersionAndUserIdAndTheChannelOnADoubleTapOnly() {
+    public void serviceDialogShowsVersionUserIdAndPhoneDialsItAndTheChannelOnADoubleTapOnly() {
         QReaderUserInfo user = new QReaderUserInfo();
         user.mUserId = "u42";
         HReaderTableUserInfo.insertOrUpdate(user);
@@ -237,6 +238,12 @@ public class HReaderSettingActTest {
         assertEquals("u42", ((TextView) dialog.findViewById(id(act, "id", "tv_current_userid"))).getText().toString());
         assertEquals(act.getString(id(act, "string", "hreader_kfqq")),
                 ((TextView) dialog.findViewById(id(act, "id", "tv_kfqq_number"))).getText().toString());
+        TextView phone = (TextView) dialog.findViewById(id(act, "id", "tv_kfphone_number"));
+        assertEquals("4000000000", phone.getText().toString());
+        phone.performClick();
+        Intent dial = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
 
         // Two taps 600 ms apart show nothing; two within 500 ms show the channel.
         View contact = dialog.findViewById(id(act, "id", "hreader_tv_contact_us"));
