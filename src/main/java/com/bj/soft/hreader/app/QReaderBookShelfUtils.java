@@ -15,7 +15,6 @@ import com.bj.soft.hreader.reader.HReaderBookInfoUtils;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderViewUtils;
 
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -69,7 +68,7 @@ public class QReaderBookShelfUtils {
 					params.put("books", books.toString());
 					HttpResult httpResult = HttpUtils.post(activity, QReaderURLS.getBookUpdateURL(), null, params, HttpUtils.ENCODING);
 					if (httpResult != null) {
-						String json = EntityUtils.toString(httpResult.getHttpEntity(), HttpUtils.ENCODING);
+						String json = httpResult.httpEntityContent(HttpUtils.ENCODING);
 						HReaderLOG.E("dalongTest", "checkBookUpdate json:" + json);
 						checkUpInfos = QRBookStoreProtocol.parserCheckUpdate(json);
 					}

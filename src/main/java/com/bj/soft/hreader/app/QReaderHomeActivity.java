@@ -22,11 +22,11 @@ import com.bj.soft.hreader.reader.HReaderBookActivity;
 import com.bj.soft.hreader.reader.HReaderBookInfoUtils;
 import com.bj.soft.hreader.reader.HReaderChapListActivity;
 import com.bj.soft.hreader.setting.HReaderSettingAct;
+import com.bj.soft.hreader.utils.HReaderFileUtils;
 import com.bj.soft.hreader.utils.HReaderPATH;
 import com.bj.soft.hreader.utils.HReaderResUtils;
 import com.bj.soft.hreader.utils.HReaderViewUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -117,8 +117,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	 */
 	private void openBook(final QReaderBookInfo bookInfo) {
 		HReaderTableBookShelf.updateBookLU(bookInfo.mBookId);
-		File chapListFile = new File(HReaderPATH.getChapListPath(bookInfo.mBookId));
-		if (chapListFile.exists() && bookInfo.mHasUpdate == 0) {
+		if (HReaderFileUtils.isExist(HReaderPATH.getChapListPath(bookInfo.mBookId)) && bookInfo.mHasUpdate == 0) {
 			readBook(bookInfo);
 			return;
 		}
@@ -144,7 +143,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	private void readBook(QReaderBookInfo bookInfo) {
 		String bookId = bookInfo.mBookId;
 		QReaderBookLastRead lastRead = HReaderTableLastRead.query(bookId);
-		if (lastRead != null && new File(HReaderBookInfoUtils.getChapterFilePath(bookId, "" + lastRead.mChapId)).exists()) {
+		if (lastRead != null && HReaderFileUtils.isExist(HReaderBookInfoUtils.getChapterFilePath(bookId, "" + lastRead.mChapId))) {
 			HReaderBookActivity.startActivity(this, bookInfo, bookId, lastRead.mChapId, lastRead.mChapName, lastRead.mLastOffSet);
 		} else {
 			HReaderChapListActivity.startActivity(this, bookId, lastRead != null ? lastRead.mChapId : 1, bookInfo);

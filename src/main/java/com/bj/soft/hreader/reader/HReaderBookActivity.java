@@ -17,12 +17,12 @@ import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.data.HReaderUmUtils;
 import com.bj.soft.hreader.db.HReaderTableBookShelf;
+import com.bj.soft.hreader.utils.HReaderFileUtils;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 import com.bj.soft.hreader.utils.HReaderResUtils;
 import com.bj.soft.hreader.utils.HReaderUtils;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -121,7 +121,7 @@ public class HReaderBookActivity extends QReaderBaseActivity {
      */
     private boolean changeChapter(QReaderChapInfo chapInfo, boolean isLast) {
         String chapPath = HReaderBookInfoUtils.getChapterFilePath(mBookId, "" + chapInfo.getChapId());
-        if (!new File(chapPath).exists()) {
+        if (!HReaderFileUtils.isExist(chapPath)) {
             HReaderChapListActivity.startActivity(this, mBookId, chapInfo.getChapId(), mBookInfo);
             finish();
             return false;
