@@ -103,6 +103,8 @@ public abstract class QReaderBaseActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		// The night overlay goes with the window; onResume adds it again for a new one.
+		showDayWindow();
 		super.onDestroy();
 		HReaderLOG.E("dalongTest", "onDestroy");
 	}

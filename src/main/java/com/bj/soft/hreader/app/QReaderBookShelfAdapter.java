@@ -70,9 +70,8 @@ public class QReaderBookShelfAdapter extends BaseAdapter {
 
 	@Override
 	public QReaderBookInfo getItem(int position) {
-		// position here is a row index but is used directly as a book index, so it does not give
-		// the first book of that row.
-		return mBookInfoLists == null ? null : mBookInfoLists.get(position);
+		// position is a row index; the row's first book is returned.
+		return mBookInfoLists == null ? null : mBookInfoLists.get(position * 3);
 	}
 
 	@Override

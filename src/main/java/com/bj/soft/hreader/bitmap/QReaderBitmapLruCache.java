@@ -9,6 +9,9 @@ import com.bj.soft.hreader.app.QReaderApplication;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderPhoneUtils;
 
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -16,11 +19,15 @@ import java.util.WeakHashMap;
 */
 public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
 
-    private static QReaderBitmapLruCache mInstance = null;
+    private static volatile QReaderBitmapLruCache mInstance = null;
 
     private LruCache<String, Bitmap> mLruCache = null;
 
-    private WeakHashMap<String, Bitmap> mWeakHashMap = new WeakHashMap<>();
+    /**
+     * Bitmaps dropped from the LRU, held weakly so that they can still be freed; shared by the
+     * download threads and the UI thread.
+     */
+    private Map<String, WeakReference<Bitmap>> mWeakHashMap = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
 
     /**
      * 不同手机或版本需要设置不同分配的内存空间
@@ -91,7 +98,7 @@ public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
                 if (oldValue != null
                         && !oldValue.isRecycled()) {
                     HReaderLOG.E("dalongTest", "移除释放当前图片空间:" + key);
-                    mWeakHashMap.put(key, oldValue);
+                    mWeakHashMap.put(key, new WeakReference<Bitmap>(oldValue));
                 } else {
                     HReaderLOG.E("dalongTest", "当前图片已释放:" + key);
                 }
@@ -129,12 +136,13 @@ public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
     public Bitmap get(String key) {
         Bitmap bitmap = null;
         try {
-            // Falls back to the weak map for entries the LRU has dropped; any exception yields
-            // null.
+            // Falls back to the weak map for entries the LRU has dropped and that are not freed
+            // yet; any exception yields null.
             if (!TextUtils.isEmpty(key)) {
                 bitmap = mLruCache.get(key);
                 if (bitmap == null) {
-                    bitmap = mWeakHashMap.get(key);
+                    WeakReference<Bitmap> ref = mWeakHashMap.get(key);
+                    bitmap = ref == null ? null : ref.get();
                 }
             }
         }catch (Exception e){
@@ -148,9 +156,10 @@ public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
     @Override
     public void remove(String key) {
         if (!TextUtils.isEmpty(key)) {
-            // Only the LRU entry is removed; a copy left in the weak map can still be returned by
-            // get.
+            // The LRU hands the removed entry to the weak map, so it is dropped there too, and a
+            // later put for the key is taken.
             mLruCache.remove(key);
+            mWeakHashMap.remove(key);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
+import com.bj.soft.hreader.config.QReaderConstant;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderUrlUtils;
 import com.bj.soft.hreader.utils.HReaderWeixinQDUtils;
@@ -36,6 +37,8 @@ public class QReaderWebView extends WebView {
     private Activity mActivity;
     
     private QReaderWebViewLoad mHPayWebViewLoad;
+    
+    private QReaderJavascript mJavascript;
     
     private int mPageStartCount;
     
@@ -87,7 +90,8 @@ public class QReaderWebView extends WebView {
         // 设置WebView的屏幕缩放控制
         settings.setBuiltInZoomControls(false);
         
-        this.addJavascriptInterface(new QReaderJavascript(activity, viewPager, this, handler), "XY_JS");
+        mJavascript = new QReaderJavascript(activity, viewPager, this, handler);
+        this.addJavascriptInterface(mJavascript, "XY_JS");
         
         this.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         this.setVerticalScrollBarEnabled(true);
@@ -155,6 +159,8 @@ public class QReaderWebView extends WebView {
                     mPageStartCount = 0;
                 }
                 ++mPageStartCount;
+                // 前进后退到的页面也只在服务器页面上有XY_JS
+                setJavascriptFor(url);
                 if (mHPayWebViewLoad != null) {
                     mHPayWebViewLoad.loadResult(QReaderWebView.this, 1, url);
                 }
@@ -201,16 +207,20 @@ public class QReaderWebView extends WebView {
                     mHPayWebViewLoad.loadResult(QReaderWebView.this, 4, title);
                 }
                 // 加载成功
-                if (!mIsErrorPage) {
+                if (!mIsErrorPage && mHPayWebViewLoad != null) {
                     mHPayWebViewLoad.loadResult(QReaderWebView.this, 6, url);
                 }
                 // 加载失败
                 if (mIsErrorPage && (mPageStartCount == 0)) {
-                    mHPayWebViewLoad.loadResult(QReaderWebView.this, 0, -1);
+                    if (mHPayWebViewLoad != null) {
+                        mHPayWebViewLoad.loadResult(QReaderWebView.this, 0, -1);
+                    }
                     mIsErrorPage = false;
                 }
                 
-                mHPayWebViewLoad.loadResult(QReaderWebView.this, 3, url);
+                if (mHPayWebViewLoad != null) {
+                    mHPayWebViewLoad.loadResult(QReaderWebView.this, 3, url);
+                }
                 
                 super.onPageFinished(view, url);
             }
@@ -267,8 +277,22 @@ public class QReaderWebView extends WebView {
     public void loadUrl(String url) {
         
         HReaderLOG.E("hreaderTest", "loadurl url:" + url);
+        setJavascriptFor(url);
         super.loadUrl(HReaderUrlUtils.appendURLParam(mActivity.getApplicationContext(), url));
         mIsErrorPage = false;
+    }
+    
+    /**
+     * 只有服务器地址（追加通用参数的那些主机）的页面能调用XY_JS，其他网站的页面没有这个接口
+     */
+    private void setJavascriptFor(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host != null && (host.equals("203.0.113.6") || host.equals("203.0.113.122")
+                || host.equals(Uri.parse(QReaderConstant.getServerURL()).getHost()))) {
+            this.addJavascriptInterface(mJavascript, "XY_JS");
+        } else {
+            this.removeJavascriptInterface("XY_JS");
+        }
     }
     
     @Override

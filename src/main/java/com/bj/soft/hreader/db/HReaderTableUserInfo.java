@@ -3,12 +3,17 @@ package com.bj.soft.hreader.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.bj.soft.hreader.app.QReaderApplication;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.utils.HReaderLOG;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class HReaderTableUserInfo
 {
@@ -319,7 +324,7 @@ public class HReaderTableUserInfo
                 cv.put(USER_STATUS, userinfo.mStatus);
                 
                 cv.put(USER_NAME, userinfo.mUserName);
-                cv.put(USER_PWD, userinfo.mUserPwd);
+                cv.put(USER_PWD, pwdDigest(userinfo));
                 cv.put(USER_URL, userinfo.mHeadUrl);
                 cv.put(GENDER, userinfo.mGender);
                 cv.put(AGE, userinfo.mAge);
@@ -359,7 +364,7 @@ public class HReaderTableUserInfo
                 cv.put(USER_STATUS, userinfo.mStatus);
                 
                 cv.put(USER_NAME, userinfo.mUserName);
-                cv.put(USER_PWD, userinfo.mUserPwd);
+                cv.put(USER_PWD, pwdDigest(userinfo));
                 cv.put(USER_URL, userinfo.mHeadUrl);
                 cv.put(GENDER, userinfo.mGender);
                 cv.put(AGE, userinfo.mAge);
@@ -398,6 +403,21 @@ public class HReaderTableUserInfo
         } 
     }
     
+    /**
+     * 密码只存摘要（PBKDF2，盐含用户ID），不存明文；空密码存空串
+     */
+    private static String pwdDigest(QReaderUserInfo userinfo) throws Exception
+    {
+        if (TextUtils.isEmpty(userinfo.mUserPwd))
+        {
+            return "";
+        }
+        PBEKeySpec spec = new PBEKeySpec(userinfo.mUserPwd.toCharArray(),
+                (USER_PWD + userinfo.mUserId).getBytes("UTF-8"), 10000, 160);
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+        return String.format("%040x", new BigInteger(1, key));
+    }
+
     /**
      * 清空用户信息
      * 

@@ -25,7 +25,7 @@ public class QReaderDB
     private Context mContext;
 
     /** 单例 **/
-    private static QReaderDB instance = null;
+    private static volatile QReaderDB instance = null;
 
     private QReaderDB(Context context)
     {

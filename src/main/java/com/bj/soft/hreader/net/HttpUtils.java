@@ -484,7 +484,8 @@ public class HttpUtils {
 			public void process(final HttpResponse response, final HttpContext context) throws HttpException, IOException {
 				// 检查返回服务是否使用了GZIP
 				HttpEntity entity = response.getEntity();
-				Header ceheader = entity.getContentEncoding();
+				// A reply without a body (204, 304) has no entity and nothing to decompress.
+				Header ceheader = entity == null ? null : entity.getContentEncoding();
 				if (ceheader != null) {
 					HeaderElement[] codecs = ceheader.getElements();
 					// Stops at the first gzip element so the entity is wrapped only once.
@@ -559,15 +560,14 @@ public class HttpUtils {
 					byte[] b = new byte[1024 * 10];
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int s;
-					while ((s = is.read(b)) != -1) {
-						baos.write(b, 0, s);
+					try {
+						while ((s = is.read(b)) != -1) {
+							baos.write(b, 0, s);
+						}
+					} finally {
+						closeStream(is);
 					}
 					httpResult.setByteArray(baos);
-					try {
-						is.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 				}
 			}
 			httpResult.setRequest(request);
@@ -807,6 +807,8 @@ public class HttpUtils {
 			/* 打开连接 */
 			URLConnection conn = url.openConnection();
 			((HttpURLConnection) conn).setConnectTimeout(COMMON_CONNECT_TIMEOUT);
+			// A server that stalls mid-transfer ends the download with an error.
+			conn.setReadTimeout(COMMON_SO_TIMEOUT);
 			conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
 			downloadStatus = new DownloadStatus();
 			// 得到需要下载的文件的长度
@@ -836,6 +838,8 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file is not left behind as if it were the download.
+			if (null != out) new File(dstFile).delete();
 			dstFile = null;
 		} finally {
 			try {
@@ -954,6 +958,7 @@ public class HttpUtils {
 					bw.flush();
 				} catch (IOException ex) {
 					ex.printStackTrace();
+					dstFile = null;
 				}
 			} else {
 				dstFile = null;

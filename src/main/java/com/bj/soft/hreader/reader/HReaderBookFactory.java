@@ -192,20 +192,21 @@ public class HReaderBookFactory {
             return false;
         } else {
             long iMaplength = mBookFile.length();
-            mBufLength = (int) iMaplength;
-            HReaderLOG.E("bookPager", "openBookFile-mBufLength:" + mBufLength);
             // 映射文件
-            try {
-                RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+            try (RandomAccessFile raf = new RandomAccessFile(mBookFile, "r")) {
                 FileChannel channel;
                 channel = raf.getChannel();
-                // The whole chapter file is mapped read-only. mBufLength is cast to int, so
-                // offsets are only meaningful for files under 2 GB. If mapping fails, mByteBuffer
-                // stays as it was.
+                // The whole chapter file is mapped read-only; the mapping stays valid once the
+                // file is closed. mBufLength is cast to int, so offsets are only meaningful for
+                // files under 2 GB.
                 mByteBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, iMaplength);
             } catch (Exception e) {
+                // The open fails and the buffer, length and page stay those of the chapter before.
                 e.printStackTrace();
+                return false;
             }
+            mBufLength = (int) iMaplength;
+            HReaderLOG.E("bookPager", "openBookFile-mBufLength:" + mBufLength);
 
             if (isCalcuPage) {// 计算分页
                 calctPagePosition();
@@ -373,8 +374,9 @@ public class HReaderBookFactory {
                 currentPage = pageMap.get(mBufBegin);
             } catch (Exception e) {
             }
-            if (currentPage == 0) {
-                // Otherwise the page whose start is the next at or after mBufBegin is shown.
+            if (currentPage == 0 && !pageMap.isEmpty()) {
+                // Otherwise the page whose start is the next at or after mBufBegin is shown; with
+                // no pages computed the page number stays 0.
                 currentPage = pageMap.get(getPageByBegin(mBufBegin));
                 HReaderLOG.E("bookPager", "currentPage:" + currentPage);
             }
@@ -484,6 +486,8 @@ public class HReaderBookFactory {
             mBufBegin = 0;
         }
         Vector<String> lines = new Vector<String>();
+        // Bytes of the line end that follows each line: only a paragraph's last line has one.
+        Vector<Integer> lineEnds = new Vector<Integer>();
         String strParagraph = "";
         int curHeight = 0; // 初始化已占用高度为0
         // This walks backwards one paragraph at a time from mBufBegin, prepending each paragraph's
@@ -497,13 +501,16 @@ public class HReaderBookFactory {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            int paraChars = strParagraph.length();
             strParagraph = strParagraph.replaceAll("\r\n", "");// 去除换行
             strParagraph = strParagraph.replaceAll("\n", "");
+            // "\r" and "\n" are one byte each
+            int lineEnd = paraChars - strParagraph.length();
 
-            // 空行占用12sp
+            // 空行占用12dip，与pageDown相同
             if (strParagraph.length() == 0) {
                 paraLines.add(strParagraph);
-                curHeight += HReaderDisplayUtil.get12sp();
+                curHeight += HReaderDisplayUtil.get12dip();
             }
             while (strParagraph.length() > 0) {
                 int nSize = mContentPaint.breakText(strParagraph, true, mVisableWidth, null);
@@ -512,17 +519,21 @@ public class HReaderBookFactory {
                 curHeight += mFontSpace;
             }
             lines.addAll(0, paraLines);
+            for (int k = paraLines.size() - 1; k >= 0; k--) {
+                lineEnds.add(0, k == paraLines.size() - 1 ? lineEnd : 0);
+            }
         }
 
-        // The excess is dropped from the top. Each removed line's UTF-8 length moves mBufBegin
-        // forward, so mBufBegin stays on a line boundary.
+        // The excess is dropped from the top. Each removed line's UTF-8 length, with the line end
+        // of a paragraph's last line, moves mBufBegin forward, so mBufBegin stays on a line
+        // boundary.
         while (curHeight > mVisableHeight) {// 如果高度超过最大高度
 
             try {
                 String removeLine = lines.remove(0);
-                mBufBegin += removeLine.getBytes(CHARSET_NAME).length;
+                mBufBegin += removeLine.getBytes(CHARSET_NAME).length + lineEnds.remove(0);
                 if (removeLine.length() == 0) {
-                    curHeight -= HReaderDisplayUtil.get12sp();
+                    curHeight -= HReaderDisplayUtil.get12dip();
                 } else {
                     curHeight -= mFontSpace;
                 }
@@ -532,8 +543,7 @@ public class HReaderBookFactory {
             }
         }
 
-        // The removed lines carry no line ends, so the start can fall short of the page start;
-        // it is snapped forward to the computed page start, as openBookFile does.
+        // The start is snapped forward to the computed page start, as openBookFile does.
         mBufBegin = getPageByBegin(mBufBegin);
         // pageUp only finds the new page start. Setting mBufEnd to the same offset lets the
         // following pageDown lay out the page forwards from there.
@@ -594,7 +604,7 @@ public class HReaderBookFactory {
         Paint.FontMetrics fm = mContentPaint.getFontMetrics();
         // The line height is recomputed so pages are laid out at the new size. The existing
         // pageMap stays in place until the next calctPagePosition.
-        mFontSpace = (int) (fm.descent - fm.ascent) + HReaderDisplayUtil.get14dip();
+        mFontSpace = (int) (fm.descent - fm.ascent) + HReaderDisplayUtil.get14sp();
     }
 
     public void setChapterName(String chapterName) {

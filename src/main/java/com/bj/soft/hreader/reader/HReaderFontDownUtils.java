@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class HReaderFontDownUtils
 {
@@ -23,10 +24,9 @@ public class HReaderFontDownUtils
 	 */
 	private static final Map<String, FontDownCallback> DOWN_MAP = Collections.synchronizedMap(new HashMap<String, FontDownCallback>());
 	/**
-	 * URLs with a download in flight; this set is not synchronized, so checks and updates from the
-	 * UI and download threads are not atomic.
+	 * URLs with a download in flight; added on the UI thread and removed on the download threads.
 	 */
-	private static final HashSet<String> DOWNLOADING = new HashSet<String>();
+	private static final Set<String> DOWNLOADING = Collections.synchronizedSet(new HashSet<String>());
 	public static interface FontDownCallback
 	{
 		public void downFinish();
@@ -142,10 +142,8 @@ public class HReaderFontDownUtils
 					long downloadLength = downStatus.getDownloadLength();
 					boolean isDownFinish = downStatus.isEnd();
 
-					// Integer percent, e.g. 512 of 2048 bytes gives 25; a content length of 0
-					// throws ArithmeticException, which the catch below swallows without clearing
-					// state.
-					int pencent = (int) (100 * downloadLength / totalLenth);
+					// Integer percent, e.g. 512 of 2048 bytes gives 25; with no content length it is 0.
+					int pencent = totalLenth > 0 ? (int) (100 * downloadLength / totalLenth) : 0;
 					FontDownCallback mCallback = DOWN_MAP.get(mFileName);
 					if (mCallback != null)
 					{
@@ -162,11 +160,11 @@ public class HReaderFontDownUtils
 							{
 								mCallback.downFinish();
 							}
-							// Entries are cleared only when the temp file exists at the end; if it
-							// is gone, the URL stays marked as downloading.
-							DOWN_MAP.remove(mFileName);
-							DOWNLOADING.remove(mUrl);
 						}
+						// Entries are cleared at the end of every attempt; a failed download
+						// leaves no temp file, so nothing is copied and the URL can be retried.
+						DOWN_MAP.remove(mFileName);
+						DOWNLOADING.remove(mUrl);
 					}
 				}else{
 					// A null status is treated as the end of the attempt and clears both entries.

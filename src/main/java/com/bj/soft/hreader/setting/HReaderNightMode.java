@@ -16,8 +16,8 @@ import android.widget.TextView;
 public class HReaderNightMode {
 
 	/**
-	 * One instance is shared by every caller, so the WindowManager and overlay view belong to
-	 * whichever Activity created it first.
+	 * One instance is shared by every caller; the WindowManager and overlay view are those of the
+	 * Activity that last showed the overlay, and are let go when it is removed.
 	 */
 	private static HReaderNightMode mInstance = null;
 	private TextView mNightView = null;
@@ -31,8 +31,7 @@ public class HReaderNightMode {
 		if(null == mInstance){
 			synchronized (HReaderNightMode.class) {
 				if(null == mInstance){
-					// Later callers' Activity arguments are ignored; only the first one supplies
-					// the WindowManager.
+					// The WindowManager is taken again from each Activity that shows the overlay.
 					mInstance = new HReaderNightMode(act);
 				}
 			}
@@ -54,8 +53,12 @@ public class HReaderNightMode {
 	 */
 	@SuppressLint("NewApi")
 	private void showNightWindow(Activity act){
-		// The overlay view is built once and reused, so repeated night/day toggles add and remove
-		// the same TextView.
+		// The overlay view is built for this Activity; one still shown for another Activity is
+		// removed first.
+		if(null != mNightView && mNightView.getContext() != act){
+			showDayWindow();
+		}
+		mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
 		if(null == mNightView){
 			mNightView = new TextView(act);
 			// Alpha 0xaa over black dims the content underneath without hiding it.
@@ -92,5 +95,8 @@ public class HReaderNightMode {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
+		// Nothing of the Activity is kept once its overlay is gone.
+		mNightView = null;
+		mWindowManager = null;
 	}
 }

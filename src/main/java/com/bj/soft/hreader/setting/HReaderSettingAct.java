@@ -311,6 +311,11 @@ public class HReaderSettingAct extends QReaderBaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
                 HReaderLOG.E("readerTest", "onProgressChanged:" + progress);
+                // Setting the stored value on opening changes nothing while the system
+                // brightness is followed.
+                if (!fromUser && QReaderConfig.isFollowSettingLight()) {
+                    return;
+                }
 
                 // Setting the progress that was just reported does not change it, so this does not
                 // cause further progress callbacks.

@@ -318,9 +318,10 @@ public class HReaderPhoneUtils {
     String str2 = "";
     String[] cpuInfo = { "", "" };
     String[] arrayOfString;
+    BufferedReader localBufferedReader = null;
     try {
       FileReader fr = new FileReader(cpuInfoPath);
-      BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+      localBufferedReader = new BufferedReader(fr, 8192);
       // Words 0 and 1 are the label and the ':' separator, so copying starts at index 2.
       arrayOfString = localBufferedReader.readLine().split("\\s+");
       for (int i = 2; i < arrayOfString.length; i++) {
@@ -329,8 +330,15 @@ public class HReaderPhoneUtils {
       str2 = localBufferedReader.readLine();
       arrayOfString = str2.split("\\s+");
       cpuInfo[1] = cpuInfo[1] + arrayOfString[2];
-      localBufferedReader.close();
-    } catch (IOException e) {
+    } catch (Exception e) {
+      // Lines of another form leave what was read so far.
+    } finally {
+      try {
+        if (localBufferedReader != null) {
+          localBufferedReader.close();
+        }
+      } catch (IOException e) {
+      }
     }
     return cpuInfo;
   }
@@ -500,9 +508,9 @@ public class HReaderPhoneUtils {
    */
   public static String getMacAddress() {
     String macSerial = "";
+    Process process = null;
     try {
       String str = "";
-      Process process;
       process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 
       InputStreamReader localInputStreamReader = new InputStreamReader(process.getInputStream());
@@ -522,6 +530,11 @@ public class HReaderPhoneUtils {
     } catch (Exception ex) {
       ex.printStackTrace();
       macSerial = "";
+    } finally {
+      // Ends the process and closes its streams.
+      if (process != null) {
+        process.destroy();
+      }
     }
 
     if (TextUtils.isEmpty(macSerial)) {

@@ -31,7 +31,14 @@ public class HReaderSMSUtils {
       // SIM_INVALID.
       if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
         String netCode = tm.getSimOperator();
-        String serialnumber = tm.getSimSerialNumber();
+        String serialnumber = null;
+        try {
+          // Reading the serial needs the phone-state permission, and recent platforms refuse it
+          // to apps; the operator code is then matched alone.
+          serialnumber = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+          e.printStackTrace();
+        }
         if (serialnumber != null && serialnumber.trim().length() > 0) {
           // substring(0, 6) throws if the trimmed-nonempty serial is shorter than 6 characters.
           // The catch then leaves SIM_INVALID.

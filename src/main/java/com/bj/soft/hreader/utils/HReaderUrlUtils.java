@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bj.soft.hreader.config.QReaderConfig;
@@ -86,8 +87,9 @@ public class HReaderUrlUtils {
      * @return
      */
     public static String getCommonParams(Context ctx) {
-        // None of these values are URL-encoded, so a value containing & or = would break the query
-        // string. Null getters appear as "null".
+        // The model, Android version and brand come URL-encoded from their getters and the maker
+        // is encoded here; the other values are not, so one containing & or = would break the
+        // query string. Null getters appear as "null".
         String userSex = "&F=" + getSex();
         String UserChannelID = "&v02=" + QReaderConfig.getChannelId(ctx);
         String userID = "&v03=" + QReaderConfig.getUserId();
@@ -105,7 +107,7 @@ public class HReaderUrlUtils {
         String u07 = "&u07=" + HReaderPhoneUtils.getModelNumber();
         String u08 = "&u08=" + HReaderPhoneUtils.getAndroidVersion();
         String u09 = "&u09=" + HReaderPhoneUtils.getBrand();
-        String u10 = "&u10=" + HReaderPhoneUtils.getFirm();
+        String u10 = "&u10=" + Uri.encode(HReaderPhoneUtils.getFirm());
         String u11 = "&u11=" + HReaderPhoneUtils.getScreenPix(ctx);
         String u12 = "&u12=" + HReaderPhoneUtils.getSmsCenter(ctx);
         String u13 = "&u13=" + HReaderPhoneUtils.getVersionCode();

@@ -3,12 +3,14 @@ package com.bj.soft.hreader.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.bean.QReaderBookInfo;
+import com.bj.soft.hreader.bitmap.QReaderBitmapLruCache;
 import com.bj.soft.hreader.bookstore.QRSearchWebActivity;
 import com.bj.soft.hreader.bookstore.QReaderJavascript;
 import com.bj.soft.hreader.bookstore.QReaderWebActivity;
@@ -154,6 +157,28 @@ public class QReaderHomeActivityTest {
 			}
 		});
 		assertTrue(file.length() > 0);
+	}
+
+	@Test
+	public void coverCacheTakesANewCoverAfterARemoveAndLetsDroppedCoversBeFreed() throws Exception {
+		QReaderBitmapLruCache cache = QReaderBitmapLruCache.getInstance();
+		String path = HReaderPATH.getCoverDir() + "cached";
+		Bitmap old = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		cache.put(path, old);
+		cache.remove(path);
+		Bitmap fresh = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		cache.put(path, fresh);
+		assertSame(fresh, cache.get(path));
+
+		// Evicted while the path is still held: the cover can still be freed.
+		cache.recycle();
+		old = null;
+		fresh = null;
+		for (int i = 0; i < 50 && cache.get(path) != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(cache.get(path));
 	}
 
 	@Test

@@ -2,11 +2,16 @@ package com.bj.soft.hreader.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,6 +84,46 @@ public class QReaderWebActivitiesTest {
             assertEquals("书架", right.getText().toString());
             right.performClick();
             assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
+    public void theSimOperatorIsSentWithoutThePhoneStatePermission() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowTelephonyManager tm = shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setReadPhoneStatePermission(false);
+        tm.setSimState(TelephonyManager.SIM_STATE_READY);
+        tm.setSimOperator("46001");
+        String loaded = shadowOf(web(start(QReaderWebActivity.class, QReaderURLS.getBookStoreURL()))).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("&u06=2&"));
+    }
+
+    @Test
+    public void onlyServerPagesGetTheBookstoreBridge() {
+        Activity page = start(QReaderWebActivity.class, QReaderURLS.getBookStoreURL());
+        QReaderWebView web = web(page);
+        ShadowWebView shadow = shadowOf(web);
+        assertNotNull(shadow.getJavascriptInterface("XY_JS"));
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example.org/a.html");
+        assertNull(shadow.getJavascriptInterface("XY_JS"));
+        // back in history to a server page
+        shadow.getWebViewClient().onPageStarted(web, BASE + "/a.html", null);
+        assertNotNull(shadow.getJavascriptInterface("XY_JS"));
+    }
+
+    @Test
+    public void aViewWithoutALoadListenerFinishesItsPages() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QReaderWebView web = new QReaderWebView(host, null);
+        web.init(host, null, new Handler(), "", null);
+        web.loadUrl(BASE + "/a.html");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        for (boolean fails : new boolean[] { false, true }) {
+            client.onPageStarted(web, BASE + "/a.html", null);
+            if (fails) {
+                client.onReceivedError(web, -2, "down", BASE + "/a.html");
+            }
+            client.onPageFinished(web, BASE + "/a.html");
         }
     }
 

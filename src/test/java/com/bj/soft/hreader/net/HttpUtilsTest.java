@@ -2,6 +2,7 @@ package com.bj.soft.hreader.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -42,6 +45,8 @@ public class HttpUtilsTest {
 	private volatile String mQuery, mType, mAccept;
 	private volatile byte[] mBody;
 	private final Context mCtx = RuntimeEnvironment.getApplication();
+	/** Lets a stalled reply go on. */
+	private final CountDownLatch mRelease = new CountDownLatch(1);
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,6 +58,18 @@ public class HttpUtilsTest {
 			mAccept = ex.getRequestHeaders().getFirst("Accept-Encoding");
 			byte[] out = REPLY.getBytes(StandardCharsets.UTF_8);
 			String path = ex.getRequestURI().getPath();
+			if (path.equals("/stall")) {
+				ex.sendResponseHeaders(200, 100);
+				ex.getResponseBody().write(out);
+				ex.getResponseBody().flush();
+				try {
+					mRelease.await(45, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				ex.close();
+				return;
+			}
 			if (path.equals("/gzip")) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try (GZIPOutputStream gz = new GZIPOutputStream(bytes)) {
@@ -71,6 +88,7 @@ public class HttpUtilsTest {
 
 	@After
 	public void tearDown() {
+		mRelease.countDown();
 		mServer.stop(0);
 	}
 
@@ -158,6 +176,20 @@ public class HttpUtilsTest {
 		assertEquals(REPLY, new String(Files.readAllBytes(new File(dst).toPath()), StandardCharsets.UTF_8));
 		assertTrue(last[0].isEnd());
 		assertEquals(length, last[0].getDownloadLength());
+	}
+
+	@Test
+	public void aTextFileThatCannotBeWrittenGivesNull() throws Exception {
+		assertNull(HttpUtils.downloadFileGet(mCtx, mTmp.newFolder("chapter.txt").getPath(), mBase + "/file"));
+	}
+
+	@Test
+	public void aDownloadThatStallsEndsInTimeAndLeavesNoPartFile() {
+		String dst = new File(mTmp.getRoot(), "stall.ttf").getPath();
+		long start = System.currentTimeMillis();
+		assertNull(HttpUtils.downLoadFileByConnection(dst, mBase + "/stall"));
+		assertTrue(System.currentTimeMillis() - start < 40000);
+		assertFalse(new File(dst).exists());
 	}
 
 	@Test

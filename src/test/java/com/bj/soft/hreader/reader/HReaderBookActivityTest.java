@@ -25,6 +25,7 @@ import com.bj.soft.hreader.db.HReaderTableLastRead;
 import com.bj.soft.hreader.utils.HReaderPATH;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -213,6 +214,44 @@ public class HReaderBookActivityTest {
 		assertEquals(offset, lastRead.mLastOffSet);
 		assertEquals(2, HReaderTableBookShelf.query(BOOK).mChapIdlast);
 		assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void reopeningAChapterLeavesNoFileOpen() {
+		open(1, "第一章 雨中的茶馆", 0);
+		String path = HReaderBookInfoUtils.getChapterFilePath(BOOK, "1");
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			assertTrue(factory().openBookFile(path, 0, true));
+		}
+		int after = new File("/proc/self/fd").list().length;
+		assertTrue(before + " -> " + after, after - before < 5);
+	}
+
+	/** Pages of one-line paragraphs, laid out with no page table. */
+	@Test
+	public void withoutComputedPagesThePageDrawsAndTurnsBackToTheSameStart() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= 60; i++) {
+			sb.append("第").append(i).append("行。\n");
+		}
+		String path = HReaderBookInfoUtils.getChapterFilePath(BOOK, "9");
+		HReaderChapListActivityTest.write(path, sb.toString());
+		open(1, "第一章 雨中的茶馆", 0);
+		HReaderBookFactory factory = new HReaderBookFactory(mActivity, 480, 800);
+		factory.initBookPage();
+		assertTrue(factory.openBookFile(path, 0, false));
+		TextCanvas canvas = new TextCanvas(HReaderStyleUtils.getCurPageBitmap(480, 800));
+		factory.drawBitmap(canvas, true);
+		assertTrue(canvas.texts.toString(), canvas.texts.contains("第1行。"));
+
+		factory.nextPage();
+		int second = factory.getBufBegin();
+		String secondFirstLine = factory.getForeText();
+		factory.nextPage();
+		factory.prePage();
+		assertEquals(second, factory.getBufBegin());
+		assertEquals(secondFirstLine, factory.getForeText());
 	}
 
 	@Test

@@ -107,6 +107,18 @@ public class HReaderFontDownUtilsTest {
 	}
 
 	@Test
+	public void aFailedDownloadInstallsNothingAndCanBeStartedAgain() throws Exception {
+		String url = QReaderConstant.getServerURL() + "/font/none.ttf";
+		HReaderFontDownUtils.downloadFontStyle(mActivity, url, "none.ttf", null);
+		long end = System.currentTimeMillis() + 10000;
+		while (HReaderFontDownUtils.isDownloading(url) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertFalse(HReaderFontDownUtils.isDownloading(url));
+		assertFalse(new File(HReaderPATH.getFontPath() + "none.ttf").exists());
+	}
+
+	@Test
 	public void noNetworkToastsAndStartsNothing() {
 		shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		HReaderFontDownUtils.downloadFontStyle(mActivity, mUrl, FONT, null);

@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,6 +38,23 @@ public class HReaderNightModeTest {
 
 		HReaderNightMode.getInstance(act).showNightMode(act, false);
 		assertEquals(0, overlays(wm).size());
+	}
+
+	@Test
+	public void aLaterActivityGetsTheOverlayOnItsOwnWindow() {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		HReaderNightMode.getInstance(first.get()).showNightMode(first.get(), true);
+		HReaderNightMode.getInstance(first.get()).showNightMode(first.get(), false);
+		first.pause().stop().destroy();
+
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowWindowManagerImpl wm = Shadow.extract(second.getSystemService(Context.WINDOW_SERVICE));
+		HReaderNightMode.getInstance(second).showNightMode(second, true);
+		View overlay = overlays(wm).get(0);
+		assertSame(second, overlay.getContext());
+		assertSame(second.getWindow().getAttributes().token,
+				((WindowManager.LayoutParams) overlay.getLayoutParams()).token);
+		HReaderNightMode.getInstance(second).showNightMode(second, false);
 	}
 
 	/** Window views that are the dimming overlay: a TextView of translucent black. */

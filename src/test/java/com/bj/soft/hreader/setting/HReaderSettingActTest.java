@@ -228,7 +228,10 @@ public class HReaderSettingActTest {
     public void serviceDialogShowsVersionUserIdAndPhoneDialsItAndTheChannelOnADoubleTapOnly() {
         QReaderUserInfo user = new QReaderUserInfo();
         user.mUserId = "u42";
+        user.mUserPwd = "pw123";
         HReaderTableUserInfo.insertOrUpdate(user);
+        String stored = HReaderTableUserInfo.query().mUserPwd;
+        assertFalse(stored, stored.isEmpty() || stored.contains("pw123"));
         HReaderSettingAct act = open();
 
         view(act, "hreader_tv_right").performClick();
