@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.bj.soft.hreader.app.QReaderApplication;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.utils.HReaderLOG;
+import com.bj.soft.hreader.utils.HReaderMD5;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 
 import javax.crypto.SecretKeyFactory;
@@ -415,7 +415,7 @@ public class HReaderTableUserInfo
         PBEKeySpec spec = new PBEKeySpec(userinfo.mUserPwd.toCharArray(),
                 (USER_PWD + userinfo.mUserId).getBytes("UTF-8"), 10000, 160);
         byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
-        return String.format("%040x", new BigInteger(1, key));
+        return HReaderMD5.getString(key);
     }
 
     /**

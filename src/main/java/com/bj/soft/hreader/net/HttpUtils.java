@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.bj.soft.hreader.utils.HReaderBASE64;
+import com.bj.soft.hreader.utils.HReaderFileUtils;
 import com.bj.soft.hreader.utils.HReaderLOG;
 import com.bj.soft.hreader.utils.HReaderUrlUtils;
 
@@ -839,7 +840,7 @@ public class HttpUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A partly written file is not left behind as if it were the download.
-			if (null != out) new File(dstFile).delete();
+			if (null != out) HReaderFileUtils.delete(dstFile);
 			dstFile = null;
 		} finally {
 			try {
