@@ -138,7 +138,7 @@ public class QReaderBookShelfAdapter extends BaseAdapter {
 					// name and the tag below are never built from an empty URL.
 					coverUrl = QReaderConstant.getBookCoverURL(bookInfo.mBookId);
 				}
-				final ImageView imageView = (ImageView) listItem.mCoverLists.get(i);
+				final ImageView imageView = listItem.mCoverLists.get(i);
 				// The URL is stored as the tag so the async callback can check that the recycled
 				// view still shows this book before setting the bitmap.
 				imageView.setTag(coverUrl);
