@@ -77,8 +77,7 @@ public class QReaderBitmapManager {
      * @return
      */
     public static Bitmap getBitmapFromCache(String filepath) {
-        Bitmap bitmap = QReaderBitmapLruCache.getInstance().get(filepath);
-        return bitmap;
+        return QReaderBitmapLruCache.getInstance().get(filepath);
     }
 
     /**
@@ -107,9 +106,7 @@ public class QReaderBitmapManager {
     }
 
     public static String getBitmapFromNet(String filepath, String coverUrl) {
-        String locPath = "";
-        locPath = HttpUtils.downLoadFileByConnection(filepath, coverUrl);
-        return locPath;
+        return HttpUtils.downLoadFileByConnection(filepath, coverUrl);
     }
 
     private static Bitmap decodeBitmapFromLocal(String url, BitmapFactory.Options options) {
@@ -186,7 +183,7 @@ public class QReaderBitmapManager {
         InputStream is = null;
         try {
             is = new FileInputStream(url);
-            bm = BitmapFactory.decodeStream((InputStream) is, null, options);
+            bm = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
