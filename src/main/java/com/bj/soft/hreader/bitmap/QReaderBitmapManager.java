@@ -109,16 +109,16 @@ public class QReaderBitmapManager {
         return HttpUtils.downLoadFileByConnection(filepath, coverUrl);
     }
 
-    private static Bitmap decodeBitmapFromLocal(String url, BitmapFactory.Options options) {
+    private static Bitmap decodeBitmapFromLocal(String path, BitmapFactory.Options options) {
         Bitmap bm = null;
         InputStream is = null;
         try {
 
             // A path not on disk is tried as an asset when it starts with /assets/, with that
             // prefix stripped before opening.
-            if (TextUtils.isEmpty(url) || !HReaderFileUtils.isExist(url)) {
-                if (url.startsWith(assets_suff)) {
-                    is = QReaderApplication.mContext.getAssets().open(url.substring(assets_suff.length()));
+            if (TextUtils.isEmpty(path) || !HReaderFileUtils.isExist(path)) {
+                if (path.startsWith(assets_suff)) {
+                    is = QReaderApplication.mContext.getAssets().open(path.substring(assets_suff.length()));
                 }
                 if (is != null) {
                     bm = BitmapFactory.decodeStream(is, null, options);
@@ -127,7 +127,7 @@ public class QReaderBitmapManager {
                 }
 
             } else {
-                bm = decodeFile(url, options);
+                bm = decodeFile(path, options);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,11 +178,11 @@ public class QReaderBitmapManager {
      * Decodes with the given options, which may be null; failures return null and the stream is
      * always closed.
      */
-    public static Bitmap decodeFile(String url, BitmapFactory.Options options) {
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
         Bitmap bm = null;
         InputStream is = null;
         try {
-            is = new FileInputStream(url);
+            is = new FileInputStream(path);
             bm = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             e.printStackTrace();
