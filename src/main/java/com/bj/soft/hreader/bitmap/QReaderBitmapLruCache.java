@@ -85,9 +85,9 @@ public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
         init(cacheSize);
     }
 
-    private void init(int mMemSize) {
+    private void init(int cacheSize) {
 
-        mLruCache = new LruCache<String, Bitmap>(mMemSize) {
+        mLruCache = new LruCache<String, Bitmap>(cacheSize) {
 
             /**
              * 当内存缓存图片被移除时调用
