@@ -2,6 +2,7 @@ package com.bj.soft.hreader.bitmap;
 
 import android.app.ActivityManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -69,7 +70,7 @@ public class QReaderBitmapLruCache implements QReaderLruCache<Bitmap> {
     private void init() {
         // Memory class from ActivityManager is in MB, so it is scaled to bytes; otherwise a fixed
         // 16 MB is assumed.
-        if (HReaderPhoneUtils.getVersionCode() > 4) {
+        if (HReaderPhoneUtils.getVersionCode() > Build.VERSION_CODES.DONUT) {
             int memClass = ((ActivityManager)QReaderApplication.mContext.getSystemService(QReaderApplication.mContext.ACTIVITY_SERVICE)).getMemoryClass();
             HReaderLOG.E("dalongTest", "内存缓存分配空间MB:" + memClass);
             mMemSize = memClass * MB;
