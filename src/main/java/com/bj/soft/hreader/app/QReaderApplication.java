@@ -109,7 +109,6 @@ public class QReaderApplication extends Application {
 		QReaderPrefHelper.setBoolean("qr_logdebug_key", isEnable);
 	}
 	public static boolean getLogDebug() {
-		boolean enable = QReaderPrefHelper.getBoolean("qr_logdebug_key", false);
-		return enable;
+		return QReaderPrefHelper.getBoolean("qr_logdebug_key", false);
 	}
 }
