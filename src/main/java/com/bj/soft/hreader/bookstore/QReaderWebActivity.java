@@ -106,8 +106,8 @@ public class QReaderWebActivity extends QReaderBaseActivity {
         // 设置内容
         mTvRight.setText(mRight);
         
-        int viewpagerId = HReaderResUtils.getIdByName(this.getApplicationContext(), "id", "hreader_webview");
-        mHReaderWebView = (QReaderWebView) findViewById(viewpagerId);
+        int webViewId = HReaderResUtils.getIdByName(this.getApplicationContext(), "id", "hreader_webview");
+        mHReaderWebView = (QReaderWebView) findViewById(webViewId);
         
         int progressBarId = HReaderResUtils.getIdByName(this.getApplicationContext(), "id",
                 "hreader_progressbar");
@@ -245,11 +245,11 @@ public class QReaderWebActivity extends QReaderBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        int pushLeftInId = HReaderResUtils.getIdByName(QReaderWebActivity.this.getApplicationContext(),
+        int pushRightInId = HReaderResUtils.getIdByName(QReaderWebActivity.this.getApplicationContext(),
                 "anim", "hreader_push_right_in");
-        int pushLeftOutId = HReaderResUtils.getIdByName(QReaderWebActivity.this.getApplicationContext(),
+        int pushRightOutId = HReaderResUtils.getIdByName(QReaderWebActivity.this.getApplicationContext(),
                 "anim", "hreader_push_right_out");
-        HReaderUtils.overridePendingTransition(this, pushLeftInId, pushLeftOutId);
+        HReaderUtils.overridePendingTransition(this, pushRightInId, pushRightOutId);
         
     }
     
