@@ -177,10 +177,10 @@ public class QReaderWebView extends WebView {
                 view.clearView();
                 
                 // SDK低于14时调整页面计数，使之后的onPageFinished回调加载失败结果
-                if (Integer.valueOf(android.os.Build.VERSION.SDK) < 14 && mPageStartCount == 0) {
+                if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mPageStartCount == 0) {
                     mPageStartCount = 2;
                 }
-                if (Integer.valueOf(android.os.Build.VERSION.SDK) < 14 && mPageStartCount > 0) {
+                if (Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mPageStartCount > 0) {
                     mPageStartCount = mPageStartCount - 1;
                 }
             }
