@@ -78,13 +78,13 @@ public class HReaderTableLastRead {
 	 * Returns the stored position for a book, or null when nothing matches. The id is bound as an
 	 * argument, not concatenated into the SQL.
 	 */
-	public static QReaderBookLastRead query(String douId) {
+	public static QReaderBookLastRead query(String bookId) {
 		SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 		QReaderBookLastRead bookLastRead=null;
 		Cursor c = null;
 		try {
 			String selection = HReaderTableLastRead.BOOK_ID + "=?";
-			c = db.query(HReaderTableLastRead.TABLE_NAME, null, selection, new String[] { douId },
+			c = db.query(HReaderTableLastRead.TABLE_NAME, null, selection, new String[] { bookId },
 					null, null, null);
 			// Only the first matching row is read, and no sort order is given. If a book ever had
 			// several rows, which one comes back is not defined.
@@ -118,16 +118,16 @@ public class HReaderTableLastRead {
 	}
 	
 	/**
-	 * Same as query(douId), but it only matches when the stored chapter equals lastChapterId.
+	 * Same as query(bookId), but it only matches when the stored chapter equals lastChapterId.
 	 */
-	public static QReaderBookLastRead query(String douId,int lastChapterId) {
+	public static QReaderBookLastRead query(String bookId,int lastChapterId) {
 		SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 		QReaderBookLastRead bookLastRead=null;
 		Cursor c = null;
 		try {
 			String selection = HReaderTableLastRead.BOOK_ID + "=?" +" and "+ HReaderTableLastRead.CHAPTER_ID + "=?";
 			c = db.query(HReaderTableLastRead.TABLE_NAME, null, selection,
-					new String[] { douId, String.valueOf(lastChapterId) },
+					new String[] { bookId, String.valueOf(lastChapterId) },
 					null, null, null);
 			if (c != null && c.getCount() > 0 && c.moveToNext()) {
 				bookLastRead = new QReaderBookLastRead();
@@ -158,17 +158,17 @@ public class HReaderTableLastRead {
 	 * Saves the reading position for a book. It updates the existing row if there is one and
 	 * inserts otherwise. UP_TIME is set to the current time in both cases.
 	 */
-	public static void insertOrUpdate(String douId,String chap_file_name,String chapname,int chapId,int lastOffset){
+	public static void insertOrUpdate(String bookId,String chap_file_name,String chapname,int chapId,int lastOffset){
 		try {
 			SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 			ContentValues cv = new ContentValues();
 			String where = HReaderTableLastRead.BOOK_ID + "=?";
 			// A null from query, whether because there is no row or because an exception was
 			// caught, sends the call into the insert branch.
-			QReaderBookLastRead bookLastRead = query(douId);
+			QReaderBookLastRead bookLastRead = query(bookId);
 			long result = 0;
 			if(bookLastRead == null ){   //  insert bookLastRead 
-				cv.put(HReaderTableLastRead.BOOK_ID, douId);
+				cv.put(HReaderTableLastRead.BOOK_ID, bookId);
 				cv.put(HReaderTableLastRead.CHAP_FILE_NAME, chap_file_name);
 				cv.put(HReaderTableLastRead.CHAP_NAME, chapname);
 				cv.put(HReaderTableLastRead.CHAPTER_ID, chapId);
@@ -180,7 +180,7 @@ public class HReaderTableLastRead {
 				
 				HReaderLOG.E("readerTest", "insert booklastRead:" + row);
 			}else{                    //  update bookLastRead
-				cv.put(HReaderTableLastRead.BOOK_ID, douId);
+				cv.put(HReaderTableLastRead.BOOK_ID, bookId);
 				cv.put(HReaderTableLastRead.CHAP_FILE_NAME, chap_file_name);
 				cv.put(HReaderTableLastRead.CHAP_NAME, chapname);
 				cv.put(HReaderTableLastRead.CHAPTER_ID, chapId);
@@ -190,7 +190,7 @@ public class HReaderTableLastRead {
 				
 				// This updates every row with this book id. Only one row per book exists if rows
 				// are only ever added through this method.
-				result = db.update(HReaderTableLastRead.TABLE_NAME, cv, where, new String[] { douId });
+				result = db.update(HReaderTableLastRead.TABLE_NAME, cv, where, new String[] { bookId });
 				HReaderLOG.E("readerTest", "insertOrUpdate lastreadtable:" + result);
 			}
 		
@@ -205,12 +205,12 @@ public class HReaderTableLastRead {
 	 * Removes the stored position for the book. The row count is only logged, and exceptions are
 	 * printed and swallowed.
 	 */
-	public static void deleteByBookId(String douId){
+	public static void deleteByBookId(String bookId){
 		try {
 			SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 			
 			String where = HReaderTableLastRead.BOOK_ID + "=?";
-			long result = db.delete(HReaderTableLastRead.TABLE_NAME, where, new String[] { douId });
+			long result = db.delete(HReaderTableLastRead.TABLE_NAME, where, new String[] { bookId });
 			HReaderLOG.E("readerTest", "delete booklastread result:" + result);
 		} catch (Exception e) {
 			e.printStackTrace();
