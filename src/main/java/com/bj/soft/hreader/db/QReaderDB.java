@@ -30,8 +30,6 @@ public class QReaderDB
     private QReaderDB(Context context)
     {
         super();
-        this.mOpenHelper = null;
-        this.mContext = null;
         this.mContext = context;
         this.mOpenHelper = new DatabaseHelper(this.mContext);
     }
