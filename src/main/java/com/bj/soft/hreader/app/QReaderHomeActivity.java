@@ -116,7 +116,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	 * 打开图书：目录不在本地或图书有更新时先下载目录
 	 */
 	private void openBook(final QReaderBookInfo bookInfo) {
-		HReaderTableBookShelf.updateBookLU(bookInfo.mBookId);
+		HReaderTableBookShelf.updateLastOpenTime(bookInfo.mBookId);
 		if (HReaderFileUtils.isExist(HReaderPATH.getChapListPath(bookInfo.mBookId)) && bookInfo.mHasUpdate == 0) {
 			readBook(bookInfo);
 			return;

@@ -41,7 +41,7 @@ public class QReaderJavascript {
             HReaderTableBookShelf.insert(bookInfo);
         } else {
             HReaderTableBookShelf.update(bookInfo);
-            HReaderTableBookShelf.updateBookLU(bookInfo.mBookId);
+            HReaderTableBookShelf.updateLastOpenTime(bookInfo.mBookId);
         }
         HReaderViewUtils.toast(mActivity, "已加入书架", Toast.LENGTH_SHORT);
     }

@@ -151,7 +151,7 @@ public class HReaderTableBookShelf {
 		ArrayList<QReaderBookInfo> bookList = null;
 		try {
 			SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
-			// Newest opened first. The column is declared text while updateBookLU stores
+			// Newest opened first. The column is declared text while updateLastOpenTime stores
 			// millisecond longs, so SQLite keeps them as text and sorts them as strings; that
 			// matches numeric order only while all values have the same number of digits, as
 			// 13-digit millisecond times do.
@@ -524,7 +524,7 @@ public class HReaderTableBookShelf {
 	 * @brief 修改bookid对应的上次打开时间为当前时间
 	 * @param bookid 书籍id
 	 */
-	public static void updateBookLU(String bookid) {
+	public static void updateLastOpenTime(String bookid) {
 		try {
 			SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 			String where = HReaderTableBookShelf.KEY_BOOK_ID + "=?";
@@ -546,7 +546,7 @@ public class HReaderTableBookShelf {
 	 * @param bookid 书籍id
 	 * @param chaplast 上次阅读id
 	 */
-	public static void updateBookLC(String bookid, int chaplast) {
+	public static void updateLastChapter(String bookid, int chaplast) {
 		try {
 			SQLiteDatabase db = QReaderApplication.mHReaderDB.getDatabase();
 			String where = HReaderTableBookShelf.KEY_BOOK_ID + "=?";

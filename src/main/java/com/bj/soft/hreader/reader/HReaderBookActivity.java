@@ -273,7 +273,7 @@ public class HReaderBookActivity extends QReaderBaseActivity {
     private void saveReadProgress() {
         HReaderLOG.E("dalongTest", "saveReadProgress chapId:" + mChapId + " offset:" + mBookFactory.getBufBegin());
         HReaderBookInfoUtils.saveReadShedule(mBookId, mChapId, mChapName, mBookFactory.getBufBegin());
-        HReaderTableBookShelf.updateBookLC(mBookId, mChapId);
+        HReaderTableBookShelf.updateLastChapter(mBookId, mChapId);
     }
 
     @Override
