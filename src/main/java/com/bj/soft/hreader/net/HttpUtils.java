@@ -35,6 +35,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -510,7 +511,7 @@ public class HttpUtils {
 			HReaderLOG.E("dalongTest", "http code:" + statusCode);
 			// Only 200, 301 and 302 produce a result. Any other status, or a null response,
 			// returns null, so every caller must null-check before reading the entity.
-			if (200 == statusCode || 301 == statusCode || 302 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode || HttpStatus.SC_MOVED_PERMANENTLY == statusCode || HttpStatus.SC_MOVED_TEMPORARILY == statusCode) {
 				httpResult.setStatusCode(statusCode);
 				httpResult.setHeaders(response.getAllHeaders());
 				httpResult.setCookie(assemblyCookie(httpClient.getCookieStore().getCookies()));
@@ -521,7 +522,7 @@ public class HttpUtils {
 				// For a 301 or 302 the redirect target is copied from the Location header, looked
 				// up by exact name in the header map. If the header is absent, the location stays
 				// unset.
-				if (301 == statusCode || 302 == statusCode) {
+				if (HttpStatus.SC_MOVED_PERMANENTLY == statusCode || HttpStatus.SC_MOVED_TEMPORARILY == statusCode) {
 					HashMap<String, Header> headers = httpResult.getHeaders();
 					if (headers != null && headers.get("Location") != null) {
 						httpResult.setLocation(headers.get("Location").getValue());
