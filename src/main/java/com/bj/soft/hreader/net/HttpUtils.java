@@ -826,7 +826,7 @@ public class HttpUtils {
 			}
 			out = new FileOutputStream(dstFileHandle);
 			byte[] buffer = new byte[1024 * 4];
-			int len = -1;
+			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				// Flushes after every 4 KB chunk, so the reported length matches the bytes handed
@@ -883,8 +883,7 @@ public class HttpUtils {
 			HttpResult httpResult = httpProvider.post2(context, strUrl, null, params);
 			HttpEntity httpEntity = httpResult.getHttpEntity();
 			is = httpEntity.getContent();
-			File tmpFile = null;
-			tmpFile = new File(dstFile);
+			File tmpFile = new File(dstFile);
 			if (!tmpFile.getParentFile().exists()) {
 				tmpFile.getParentFile().mkdirs();
 			}
@@ -938,8 +937,7 @@ public class HttpUtils {
 			httpProvider = HttpProvider.newInstance(context, followRedirects);
 			HttpResult httpResult = httpProvider.get(context, strUrl, null, null, ENCODING, false);
 			content = httpResult.httpEntityContent(ENCODING);
-			File tmpFile = null;
-			tmpFile = new File(dstFile);
+			File tmpFile = new File(dstFile);
 			if (!tmpFile.getParentFile().exists()) {
 				tmpFile.getParentFile().mkdirs();
 			}
@@ -991,8 +989,7 @@ public class HttpUtils {
 			long downloadLength = 0;
 			// getContentLength is -1 when the length is unknown.
 			downloadStatus.setContentLength(httpResult.getHttpEntity().getContentLength());
-			File tmpFile = null;
-			tmpFile = new File(dstFile);
+			File tmpFile = new File(dstFile);
 			if (!tmpFile.getParentFile().exists()) {
 				tmpFile.getParentFile().mkdirs();
 			}
