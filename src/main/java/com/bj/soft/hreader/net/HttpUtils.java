@@ -354,8 +354,8 @@ public class HttpUtils {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// The map is never null here because it was replaced above, so the parameter string is
 		// always built. An empty map adds nothing to the URL.
-		String noPropertyUrl = urlStr + (paramMap == null ? "" : HttpUtils.assemblyParameter(urlStr, paramMap));
-		HttpGet httpGet = new HttpGet(noPropertyUrl);
+		String fullUrl = urlStr + (paramMap == null ? "" : HttpUtils.assemblyParameter(urlStr, paramMap));
+		HttpGet httpGet = new HttpGet(fullUrl);
 		if (requestHeadMap == null) {
 			requestHeadMap = new HashMap<String, String>();
 		}
@@ -422,9 +422,9 @@ public class HttpUtils {
 		if (putCommonParams) {
 			HReaderUrlUtils.putCommonParams(context, paramMap, true);
 		}
-		String noPropertyUrl = urlStr + (paramMap == null ? "" : HttpUtils.assemblyParameter(urlStr, paramMap));
-		HReaderLOG.E("dalongTest", "URL------------:" + noPropertyUrl);
-		HttpGet httpGet = new HttpGet(noPropertyUrl);
+		String fullUrl = urlStr + (paramMap == null ? "" : HttpUtils.assemblyParameter(urlStr, paramMap));
+		HReaderLOG.E("dalongTest", "URL------------:" + fullUrl);
+		HttpGet httpGet = new HttpGet(fullUrl);
 		if (requestHeadMap == null) {
 			requestHeadMap = new HashMap<String, String>();
 		}
