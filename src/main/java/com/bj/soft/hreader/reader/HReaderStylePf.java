@@ -17,8 +17,7 @@ public class HReaderStylePf {
      * Defaults to 0, the first entry of readBgList.
      */
     public static int getReadBgIndex() {
-        int readBg = QReaderPrefHelper.getReadStyleInt("hreader_bg_index", 0);
-        return readBg;
+        return QReaderPrefHelper.getReadStyleInt("hreader_bg_index", 0);
     }
     
     public static void setReadTextColorIndex(int colorIndex) {
@@ -30,8 +29,7 @@ public class HReaderStylePf {
      * that array's length.
      */
     public static int getReadTextColorIndex() {
-        int textColorIndex = QReaderPrefHelper.getReadStyleInt("hreader_text_color_index", 0);
-        return textColorIndex;
+        return QReaderPrefHelper.getReadStyleInt("hreader_text_color_index", 0);
     }
    
     
@@ -43,8 +41,7 @@ public class HReaderStylePf {
      * Indexes the hreader_topbottom_text_color array; defaults to its first entry.
      */
     public static int getReadTopAndBottomColorIndex() {
-        int textColorIndex = QReaderPrefHelper.getReadStyleInt("hreader_topandbottom_color_index", 0);
-        return textColorIndex;
+        return QReaderPrefHelper.getReadStyleInt("hreader_topandbottom_color_index", 0);
     }
     
     
@@ -58,16 +55,14 @@ public class HReaderStylePf {
      */
     public static int getReadFontSize() {
         int defaultFontSize = HReaderDisplayUtil.get18sp();
-        int fontSize = QReaderPrefHelper.getReadStyleInt("hreader_font_size", defaultFontSize);
-        return fontSize;
+        return QReaderPrefHelper.getReadStyleInt("hreader_font_size", defaultFontSize);
     }
     
     /**
      * Night mode overrides every background choice in drawBitmapBg, which then paints plain black.
      */
     public static boolean getReadNightMode() {
-        boolean isNightMode = QReaderPrefHelper.getReadStyleBoolean("hreader_read_night_mode", false);
-        return isNightMode;
+        return QReaderPrefHelper.getReadStyleBoolean("hreader_read_night_mode", false);
     
     }
     
