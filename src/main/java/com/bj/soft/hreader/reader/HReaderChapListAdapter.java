@@ -49,7 +49,7 @@ public class HReaderChapListAdapter extends BaseAdapter
 
     public Object getItem(int position)
     {
-        return mBookList == null ? null : (QReaderChapInfo) mBookList.get(position);
+        return mBookList == null ? null : mBookList.get(position);
     }
 
     public void refresh(List<QReaderChapInfo> bookList)
@@ -92,7 +92,7 @@ public class HReaderChapListAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
         
-        QReaderChapInfo curChapter = (QReaderChapInfo)mBookList.get(position);
+        QReaderChapInfo curChapter = mBookList.get(position);
 
 
         String chapters = curChapter.getChapName();
