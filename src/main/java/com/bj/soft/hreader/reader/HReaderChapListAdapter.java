@@ -78,7 +78,7 @@ public class HReaderChapListAdapter extends BaseAdapter
             
             int chapter_id_id = HReaderResUtils.getIdByName(mContext.getApplicationContext(),"id","chapter_id");
             
-            holder.dapterid_tv = (TextView) convertView.findViewById(chapter_id_id);
+            holder.chapterNameTv = (TextView) convertView.findViewById(chapter_id_id);
 
 
             int isVip_id = HReaderResUtils.getIdByName(mContext.getApplicationContext(),"id","iv_isvip");
@@ -96,7 +96,7 @@ public class HReaderChapListAdapter extends BaseAdapter
 
 
         String chapters = curChapter.getChapName();
-        holder.dapterid_tv.setText(chapters);
+        holder.chapterNameTv.setText(chapters);
 
 
         if(curChapter.getIsVIP() ==1){
@@ -111,10 +111,10 @@ public class HReaderChapListAdapter extends BaseAdapter
 
         if(HReaderFileUtils.isExist(chapterFilePath)){
 
-            holder.dapterid_tv.setTextColor(Color.parseColor("#3f3f3f"));
+            holder.chapterNameTv.setTextColor(Color.parseColor("#3f3f3f"));
         }else{
 
-            holder.dapterid_tv.setTextColor(Color.parseColor("#999999"));
+            holder.chapterNameTv.setTextColor(Color.parseColor("#999999"));
         }
         
 
@@ -125,21 +125,21 @@ public class HReaderChapListAdapter extends BaseAdapter
         {
             // The name is set again before styling because recycled views carry state from the
             // previous row.
-            String chaptercontent = holder.dapterid_tv.getText().toString();
+            String chaptercontent = holder.chapterNameTv.getText().toString();
             
-            holder.dapterid_tv.setText(chaptercontent);
-            holder.dapterid_tv.setTextColor(Color.parseColor("#A0522D"));
-            holder.dapterid_tv.setSelected(true);
-            holder.dapterid_tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            holder.chapterNameTv.setText(chaptercontent);
+            holder.chapterNameTv.setTextColor(Color.parseColor("#A0522D"));
+            holder.chapterNameTv.setSelected(true);
+            holder.chapterNameTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             // A limit of -1 scrolls the marquee forever. The marquee runs only while the view is
             // selected.
-            holder.dapterid_tv.setMarqueeRepeatLimit(-1);
+            holder.chapterNameTv.setMarqueeRepeatLimit(-1);
         }
         else
         {
             // Recycled rows must clear the selection, or the marquee would continue on a different
             // chapter. The text color has already been reset above.
-            holder.dapterid_tv.setSelected(false);
+            holder.chapterNameTv.setSelected(false);
         }
         
         
@@ -158,7 +158,7 @@ public class HReaderChapListAdapter extends BaseAdapter
 
     private final static class ViewHolder
     {
-        public TextView  dapterid_tv;
+        public TextView  chapterNameTv;
         public ImageView ivIsVip;
     }
 }
