@@ -86,8 +86,7 @@ public class HReaderBookFactory {
         int readTopAndBottomColorIndex = HReaderStylePf.getReadTopAndBottomColorIndex();// 读取底部栏颜色设置
         int styleTextColor = HReaderStyleUtils.getTopBottomTextColor(readTopAndBottomColorIndex);// 底部文字颜色
         int readTopBottomTextSize = HReaderDisplayUtil.get12sp();
-        int readFontSize = HReaderDisplayUtil.get18sp();
-        readFontSize = HReaderStylePf.getReadFontSize();// 获取正文字体
+        int readFontSize = HReaderStylePf.getReadFontSize();// 获取正文字体
         // A stored size of 0 means no size has been saved yet. The 18sp default is written back so
         // later reads see it.
         if (readFontSize == 0) {
@@ -150,11 +149,10 @@ public class HReaderBookFactory {
      */
     private int getFontColorByReadBg(int bgID) {
         int fontColor = Color.WHITE;
-        int styleID = bgID;
         int resCid;
         // Backgrounds 1 to 4 have fixed font colors from resources. Background 0 and any other
         // value use the user-chosen text color.
-        switch (styleID) {
+        switch (bgID) {
         case 0:
             int styleTextColorId = HReaderStylePf.getReadTextColorIndex();
             fontColor = HReaderStyleUtils.getContentTextColor(styleTextColorId);
