@@ -238,7 +238,6 @@ public class HReaderStyleUtils {
 	 * directory, and no file is loaded for it.
 	 */
 	public static Typeface getTypeface(String typefacePath) {
-		Typeface typeface = Typeface.DEFAULT;
 		Typeface mTypeface = null;
 		try {
 			if (getFontStylePath(FONT_TYPE_DEFAULT).equals(
