@@ -14,9 +14,9 @@ public class HReaderScreenKeepOn
 	 */
 	public HReaderScreenKeepOn(Context  pContextApp)
 	{
-		PowerManager pmScanService = (PowerManager) pContextApp.getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) pContextApp.getSystemService(Context.POWER_SERVICE);
 		
-		mWakeLock = pmScanService.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, Tag);
+		mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, Tag);
 	}
 	
 	public void keepScreanOn(boolean isKeep)
