@@ -32,10 +32,10 @@ public class HReaderBookPageView extends View {
 	private Scroller mScroller;
 	private boolean mIsScroll = false;
 
-	public HReaderBookPageView(Context context, int iw, int ih) {
+	public HReaderBookPageView(Context context, int width, int height) {
 		super(context);
-		mWidth = iw;
-		mHeight = ih;
+		mWidth = width;
+		mHeight = height;
 		mPath0 = new Path();
 		mPath1 = new Path();
 		mPaint = new Paint();
