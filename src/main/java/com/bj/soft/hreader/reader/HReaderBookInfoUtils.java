@@ -86,9 +86,9 @@ public class HReaderBookInfoUtils {
 	 * @return
 	 */
 	public static boolean hasBookOkFile(String bookid) {
-		String bookChapPath = HReaderPATH.getBookFilePathOk(bookid);
-		File boolChapFile = new File(bookChapPath);
-		return boolChapFile.exists();
+		String okFilePath = HReaderPATH.getBookFilePathOk(bookid);
+		File okFile = new File(okFilePath);
+		return okFile.exists();
 	}
 
 	/**
