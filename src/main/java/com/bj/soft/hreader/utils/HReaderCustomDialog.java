@@ -21,7 +21,7 @@ public class HReaderCustomDialog extends Dialog {
 		}
 
 		/** 创建以 view 为内容的对话框 */
-		public HReaderCustomDialog create1(View view) {
+		public HReaderCustomDialog create(View view) {
 			int styleId = HReaderResUtils.getIdByName(mContext, "style", "hreader_custom_confim_dialog");
 			HReaderCustomDialog dialog = new HReaderCustomDialog(mContext, styleId);
 			dialog.setContentView(view);

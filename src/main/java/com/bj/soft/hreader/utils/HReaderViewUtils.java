@@ -219,7 +219,7 @@ public class HReaderViewUtils {
                                                           final ICancelProgressDialog cancelProgressDialog) {
         // isCanable controls both the back key and cancelling by touching outside.
         final HReaderCustomDialog.Builder customBuilder = new HReaderCustomDialog.Builder(activity);
-        final Dialog dialog = customBuilder.create1(view);
+        final Dialog dialog = customBuilder.create(view);
         dialog.setCancelable(isCanable);
         dialog.setCanceledOnTouchOutside(isCanable);
         dialog.setOnCancelListener(new OnCancelListener() {
