@@ -114,8 +114,7 @@ public class HReaderMD5 {
                 md5.update(buffer, 0, readCount);
             }
 
-            byte[] digest = md5.digest();
-            return digest;
+            return md5.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
