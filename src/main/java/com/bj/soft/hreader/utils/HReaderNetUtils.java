@@ -33,7 +33,7 @@ public class HReaderNetUtils {
     public static int getNetType(Context context) {
         // Requires a non-null context; the service lookup result is used without a null check.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        int netType = -1;
+        int netType = NET_TYPE_INVALID;
         NetworkInfo networkInfo;
 
         try {
@@ -61,104 +61,104 @@ public class HReaderNetUtils {
 
             for (int i = 0; i < len; ++i) {
                 NetworkInfo item = infos[i];
-                if (item.getState() == NetworkInfo.State.CONNECTED && item.getType() == 0) {
+                if (item.getState() == NetworkInfo.State.CONNECTED && item.getType() == ConnectivityManager.TYPE_MOBILE) {
                     apnType = item.getExtraInfo();
                     // A mobile network with no APN name counts as 1 (NET_TYPE_CMNET).
                     if (TextUtils.isEmpty(apnType)) {
-                        return 1;
+                        return NET_TYPE_CMNET;
                     }
 
                     apnType = apnType.toLowerCase();
                     if (apnType.equals("cmwap")) {
-                        return 0;
+                        return NET_TYPE_CMWAP;
                     }
 
                     if (apnType.equals("cmnet")) {
-                        return 1;
+                        return NET_TYPE_CMNET;
                     }
 
                     if (apnType.equals("3gwap")) {
-                        return 7;
+                        return NET_TYPE_3G_CMWAP;
                     }
 
                     if (apnType.equals("3gnet")) {
-                        return 8;
+                        return NET_TYPE_3G_CMNET;
                     }
 
                     if (apnType.equals("uniwap")) {
-                        return 2;
+                        return NET_TYPE_UNIWAP;
                     }
 
                     if (apnType.equals("uninet")) {
-                        return 3;
+                        return NET_TYPE_UNINET;
                     }
 
                     if (apnType.equals("ctwap")) {
-                        return 4;
+                        return NET_TYPE_CTWAP;
                     }
 
                     // Same rule as the connected branch: "ctnet" or "#777" gives 5, any other
                     // unknown APN gives 1.
-                    return !apnType.equals("ctnet") && !apnType.equals("#777") ? 1 : 5;
+                    return !apnType.equals("ctnet") && !apnType.equals("#777") ? NET_TYPE_CMNET : NET_TYPE_CTNET;
                 }
             }
 
             return netType;
         } else {
             // Type 1 is Wi-Fi.
-            if (nType == 1) {
-                return 6;
+            if (nType == ConnectivityManager.TYPE_WIFI) {
+                return NET_TYPE_WIFI;
             }
 
-            if (nType == 0) {
+            if (nType == ConnectivityManager.TYPE_MOBILE) {
                 apnType = networkInfo.getExtraInfo();
                 if (TextUtils.isEmpty(apnType)) {
-                    return 1;
+                    return NET_TYPE_CMNET;
                 }
 
                 apnType = apnType.toLowerCase();
                 if (apnType.equals("cmwap")) {
-                    return 0;
+                    return NET_TYPE_CMWAP;
                 }
 
                 if (apnType.equals("cmnet")) {
-                    return 1;
+                    return NET_TYPE_CMNET;
                 }
 
                 if (apnType.equals("3gwap")) {
-                    return 7;
+                    return NET_TYPE_3G_CMWAP;
                 }
 
                 if (apnType.equals("3gnet")) {
-                    return 8;
+                    return NET_TYPE_3G_CMNET;
                 }
 
                 if (apnType.equals("uniwap")) {
-                    return 2;
+                    return NET_TYPE_UNIWAP;
                 }
 
                 if (apnType.equals("uninet")) {
-                    return 3;
+                    return NET_TYPE_UNINET;
                 }
 
                 if (apnType.equals("ctwap")) {
-                    return 4;
+                    return NET_TYPE_CTWAP;
                 }
 
                 if (apnType.equals("ctnet") || apnType.equals("#777")) {
-                    return 5;
+                    return NET_TYPE_CTNET;
                 }
 
-                return 1;
+                return NET_TYPE_CMNET;
             }
         }
 
         // Connected networks that are neither Wi-Fi nor mobile also report 1.
-        return 1;
+        return NET_TYPE_CMNET;
     }
 
     public static boolean isConnectNet(Context context) {
-        return getNetType(context) != -1;
+        return getNetType(context) != NET_TYPE_INVALID;
     }
 
     /**
@@ -166,6 +166,6 @@ public class HReaderNetUtils {
      */
     public static boolean isCMNet(Context context) {
         int netType = getNetType(context);
-        return netType == 0 || netType == 1 || netType == 7 || netType == 8 || netType == 9 || netType == 10;
+        return netType == NET_TYPE_CMWAP || netType == NET_TYPE_CMNET || netType == NET_TYPE_3G_CMWAP || netType == NET_TYPE_3G_CMNET || netType == NET_TYPE_4G_CMWAP || netType == NET_TYPE_4G_CMNET;
     }
 }
