@@ -25,9 +25,9 @@ public class HReaderWeixinQDUtils {
         int versionCode = 0;
         PackageManager pm = context.getPackageManager();
         try {
-            // The flag 16384 is passed to getPackageInfo as given. If the package is not found,
+            // GET_CONFIGURATIONS is passed to getPackageInfo as given. If the package is not found,
             // versionCode stays 0, which fails the 520 check.
-            PackageInfo pi = pm.getPackageInfo("com.tencent.mm", 16384);
+            PackageInfo pi = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_CONFIGURATIONS);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
