@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.net.wifi.ScanResult;
@@ -400,7 +401,7 @@ public class HReaderPhoneUtils {
    */
   public static void cleanCanvas(Canvas c) {
     if (c != null) {
-      c.drawColor(0, PorterDuff.Mode.CLEAR);
+      c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
   }
 
