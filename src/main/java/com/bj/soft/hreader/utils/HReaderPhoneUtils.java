@@ -316,21 +316,21 @@ public class HReaderPhoneUtils {
    */
   public static String[] getCpuInfo() {
     String cpuInfoPath = "/proc/cpuinfo";
-    String str2 = "";
+    String secondLine = "";
     String[] cpuInfo = { "", "" };
-    String[] arrayOfString;
+    String[] words;
     BufferedReader localBufferedReader = null;
     try {
       FileReader fr = new FileReader(cpuInfoPath);
       localBufferedReader = new BufferedReader(fr, 8192);
       // Words 0 and 1 are the label and the ':' separator, so copying starts at index 2.
-      arrayOfString = localBufferedReader.readLine().split("\\s+");
-      for (int i = 2; i < arrayOfString.length; i++) {
-        cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+      words = localBufferedReader.readLine().split("\\s+");
+      for (int i = 2; i < words.length; i++) {
+        cpuInfo[0] = cpuInfo[0] + words[i] + " ";
       }
-      str2 = localBufferedReader.readLine();
-      arrayOfString = str2.split("\\s+");
-      cpuInfo[1] = cpuInfo[1] + arrayOfString[2];
+      secondLine = localBufferedReader.readLine();
+      words = secondLine.split("\\s+");
+      cpuInfo[1] = cpuInfo[1] + words[2];
     } catch (Exception e) {
       // Lines of another form leave what was read so far.
     } finally {
