@@ -188,11 +188,11 @@ public class HReaderStringUtils {
             // a later read fails.
             gzipOutputStream = new GZIPOutputStream(output);
             byte[] buffer = new byte[1024];
-            int offset = -1;
+            int count = -1;
             // read returns the number of bytes actually filled, which is at most 1024. Only that
             // many bytes are written, so a short final chunk is not padded.
-            while ((offset = input.read(buffer, 0, 1024)) != -1) {
-                gzipOutputStream.write(buffer, 0, offset);
+            while ((count = input.read(buffer, 0, 1024)) != -1) {
+                gzipOutputStream.write(buffer, 0, count);
             }
             // finish writes the gzip trailer. Without it, the output would not decompress.
             gzipOutputStream.finish();
