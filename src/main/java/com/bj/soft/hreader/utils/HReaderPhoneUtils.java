@@ -270,8 +270,7 @@ public class HReaderPhoneUtils {
    * Returns the API level as the legacy string field, for example "19".
    */
   public static String getSDKVersion() {
-    String apilevel = android.os.Build.VERSION.SDK;
-    return apilevel;
+    return android.os.Build.VERSION.SDK;
   }
 
   /**
@@ -345,11 +344,9 @@ public class HReaderPhoneUtils {
   }
 
   public static String getDeviceSN() {
-    String deviceSN = null;
     String property = "ro.boot.serialno";
 
-    deviceSN = getAndroidOsSystemProperties(property);
-    return deviceSN;
+    return getAndroidOsSystemProperties(property);
   }
 
   /**

@@ -80,8 +80,7 @@ public class HReaderResUtils {
    */
   public static int getIdByName(Context context, String className, String name) {
     Resources res = context.getApplicationContext().getResources();
-    int resId = res.getIdentifier(name, className, context.getApplicationContext().getPackageName());
-    return resId;
+    return res.getIdentifier(name, className, context.getApplicationContext().getPackageName());
   }
 
   /**
@@ -89,7 +88,6 @@ public class HReaderResUtils {
    * it is absent or reflection fails.
    */
   public static int[] getStyleableIds(Context context, String attr) {
-    int[] var = null;
     try {
       Class r = Class.forName(context.getPackageName() + ".R$styleable");
       Field[] fields = r.getFields();
@@ -101,7 +99,7 @@ public class HReaderResUtils {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    return var;
+    return null;
   }
 
   /**

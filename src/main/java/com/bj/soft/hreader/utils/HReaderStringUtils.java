@@ -188,7 +188,7 @@ public class HReaderStringUtils {
             // a later read fails.
             gzipOutputStream = new GZIPOutputStream(output);
             byte[] buffer = new byte[1024];
-            int count = -1;
+            int count;
             // read returns the number of bytes actually filled, which is at most 1024. Only that
             // many bytes are written, so a short final chunk is not padded.
             while ((count = input.read(buffer, 0, 1024)) != -1) {

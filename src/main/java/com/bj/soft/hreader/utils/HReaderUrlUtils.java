@@ -177,7 +177,7 @@ public class HReaderUrlUtils {
         else {
             if ((oldURL.indexOf("203.0.113.6") > 0 || oldURL.indexOf("203.0.113.122") > 0 || oldURL.startsWith(QReaderConstant.getServerURL())))
                 if (oldURL.indexOf("&v02=") <= 0 && oldURL.indexOf("&v03=") <= 0) {
-                    String newURL = "";
+                    String newURL;
                     if (oldURL.indexOf('?') >= 0) {
                         newURL = oldURL + "&" + getLessCommonParams(context);
                     } else {
