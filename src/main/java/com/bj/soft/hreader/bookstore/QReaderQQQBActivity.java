@@ -3,6 +3,7 @@ package com.bj.soft.hreader.bookstore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class QReaderQQQBActivity extends QReaderBaseActivity {
         HReaderLOG.E("readerTest", "version->" + HReaderPhoneUtils.getVersionCode());
         
         // 点击窗口外部不关闭
-        if (HReaderPhoneUtils.getVersionCode() > 10) {
+        if (HReaderPhoneUtils.getVersionCode() > Build.VERSION_CODES.GINGERBREAD_MR1) {
             setFinishOnTouchOutside(false);
         }
         
