@@ -556,7 +556,7 @@ public class HReaderTableBookShelf {
 			values.put(HReaderTableBookShelf.KEY_CHAPIDLAST, chaplast);
 			long result =db.update(HReaderTableBookShelf.TABLE_NAME, values, where,
 					new String[] { bookid });
-			HReaderLOG.E("devTest", "updateBookLC result:"+result);
+			HReaderLOG.E("devTest", "updateLastChapter result:"+result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
