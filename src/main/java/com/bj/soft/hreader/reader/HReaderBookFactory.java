@@ -153,23 +153,23 @@ public class HReaderBookFactory {
         // Backgrounds 1 to 4 have fixed font colors from resources. Background 0 and any other
         // value use the user-chosen text color.
         switch (bgID) {
-        case 0:
+        case HReaderStyleUtils.HREADER_READER_BG0:
             int styleTextColorId = HReaderStylePf.getReadTextColorIndex();
             fontColor = HReaderStyleUtils.getContentTextColor(styleTextColorId);
             break;
-        case 1:
+        case HReaderStyleUtils.HREADER_READER_BG1:
             resCid = HReaderResUtils.getIdByName(mActivity.getApplicationContext(), "color", "qreader_read_font_1");
             fontColor = mActivity.getResources().getColor(resCid);
             break;
-        case 2:
+        case HReaderStyleUtils.HREADER_READER_BG2:
             resCid = HReaderResUtils.getIdByName(mActivity.getApplicationContext(), "color", "qreader_read_font_2");
             fontColor = mActivity.getResources().getColor(resCid);
             break;
-        case 3:
+        case HReaderStyleUtils.HREADER_READER_BG3:
             resCid = HReaderResUtils.getIdByName(mActivity.getApplicationContext(), "color", "qreader_read_font_3");
             fontColor = mActivity.getResources().getColor(resCid);
             break;
-        case 4:
+        case HReaderStyleUtils.HREADER_READER_BG4:
             resCid = HReaderResUtils.getIdByName(mActivity.getApplicationContext(), "color", "qreader_read_font_4");
             fontColor = mActivity.getResources().getColor(resCid);
             break;

@@ -158,7 +158,7 @@ public class HReaderStyleUtils {
 			switch (readBg) {
 			// The cache key includes the background index, so switching backgrounds does not reuse
 			// the wrong tiled image.
-			case 0:
+			case HREADER_READER_BG0:
 				// tiled background image, cached per background index
 				String bgBitmapKey = CACHE_MEM_BITMAP_BG_PREFIX
 						+ HReaderStylePf.getReadBgIndex();
@@ -179,7 +179,7 @@ public class HReaderStyleUtils {
 				break;
 			// Flat color backgrounds come from color resources named qreader_read_bg_1 through
 			// qreader_read_bg_4; drawColor fills the whole canvas over the blank bitmap.
-			case 1:
+			case HREADER_READER_BG1:
 				canvas.drawBitmap(bitmap, 0, 0, null);
 
 				int qreader_read_bg_1_id = HReaderResUtils.getIdByName(
@@ -188,7 +188,7 @@ public class HReaderStyleUtils {
 				canvas.drawColor(aty.getResources().getColor(
 						qreader_read_bg_1_id));
 				break;
-			case 2:
+			case HREADER_READER_BG2:
 				int qreader_read_bg_2_id = HReaderResUtils.getIdByName(
 						aty.getApplicationContext(), "color",
 						"qreader_read_bg_2");
@@ -196,7 +196,7 @@ public class HReaderStyleUtils {
 				canvas.drawColor(aty.getResources().getColor(
 						qreader_read_bg_2_id));
 				break;
-			case 3:
+			case HREADER_READER_BG3:
 				int qreader_read_bg_3_id = HReaderResUtils.getIdByName(
 						aty.getApplicationContext(), "color",
 						"qreader_read_bg_3");
@@ -204,7 +204,7 @@ public class HReaderStyleUtils {
 				canvas.drawColor(aty.getResources().getColor(
 						qreader_read_bg_3_id));
 				break;
-			case 4:
+			case HREADER_READER_BG4:
 				int qreader_read_bg_4_id = HReaderResUtils.getIdByName(
 						aty.getApplicationContext(), "color",
 						"qreader_read_bg_4");
